@@ -1,0 +1,29 @@
+package com.elnezo.cuebiqsdk.sdk2.api;
+
+import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
+
+import i.p.b.Function1;
+import i.p.c.Intrinsics;
+import i.p.c.Lambda;
+
+/**
+ * Same mapping as ExceptionToNetworkError but for reading the body: any failure gets code 408 and
+ * only its message.
+ */
+public final class BodyExceptionToNetworkError extends Lambda<ElnezoError.NetworkError>
+        implements Function1<Exception, ElnezoError.NetworkError> {
+   public static final BodyExceptionToNetworkError INSTANCE = new BodyExceptionToNetworkError();
+
+   @Override
+   public final ElnezoError.NetworkError invoke(Exception it) {
+      if (it == null) {
+         Intrinsics.throwParameterIsNull("it");
+      }
+
+      return new ElnezoError.NetworkError(new ElnezoException(408, it.getMessage()));
+   }
+
+   public BodyExceptionToNetworkError() {
+      super(1);
+   }
+}

@@ -1,0 +1,29 @@
+package com.elnezo.cuebiqsdk.sdk2.api;
+
+import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
+
+import i.p.b.Function1;
+import i.p.c.Intrinsics;
+import i.p.c.Lambda;
+
+/**
+ * Every exception from executing the call gets code 408 (HTTP Request Timeout), whatever its
+ * cause, keeping only its message.
+ */
+public final class ExceptionToNetworkError extends Lambda<ElnezoError.NetworkError>
+        implements Function1<Exception, ElnezoError.NetworkError> {
+   public static final ExceptionToNetworkError INSTANCE = new ExceptionToNetworkError();
+
+   public ExceptionToNetworkError() {
+      super(1);
+   }
+
+   @Override
+   public final ElnezoError.NetworkError invoke(Exception it) {
+      if (it == null) {
+         Intrinsics.throwParameterIsNull("it");
+      }
+
+      return new ElnezoError.NetworkError(new ElnezoException(408, it.getMessage()));
+   }
+}

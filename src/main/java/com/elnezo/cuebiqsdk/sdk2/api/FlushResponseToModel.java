@@ -1,0 +1,30 @@
+package com.elnezo.cuebiqsdk.sdk2.api;
+
+import com.elnezo.cuebiqsdk.model.raw.FlushResponseRaw;
+import com.elnezo.cuebiqsdk.model.wrapper.ServerResponseV2;
+
+import i.p.b.Function1;
+import i.p.c.Intrinsics;
+import i.p.c.Lambda;
+
+/**
+ * Stateless mapper from the parsed flush response to ServerResponseV2; it runs only after a
+ * successful parse.
+ */
+public final class FlushResponseToModel extends Lambda<ServerResponseV2>
+        implements Function1<FlushResponseRaw, ServerResponseV2> {
+   public static final FlushResponseToModel INSTANCE = new FlushResponseToModel();
+
+   public FlushResponseToModel() {
+      super(1);
+   }
+
+   @Override
+   public final ServerResponseV2 invoke(FlushResponseRaw obj) {
+      if (obj == null) {
+         Intrinsics.throwParameterIsNull("obj");
+      }
+
+      return obj.rawToModel();
+   }
+}

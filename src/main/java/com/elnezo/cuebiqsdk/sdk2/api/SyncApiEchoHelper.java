@@ -1,0 +1,61 @@
+package com.elnezo.cuebiqsdk.sdk2.api;
+
+import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
+import com.elnezo.cuebiqsdk.kotlinfeat.QTry;
+import com.elnezo.cuebiqsdk.model.raw.EchoResponse;
+import com.elnezo.cuebiqsdk.sdk2.api.requests.ElnezoRequest;
+import com.elnezo.cuebiqsdk.sdk2.api.requests.RequestType;
+import com.elnezo.cuebiqsdk.sdk2.models.IpAddress;
+
+import i.p.c.Intrinsics;
+
+/**
+ * [SyncApiEchoHelper], with SYNC implementation, helps calling the echo API
+ *
+ * <p>
+ *
+ * It has, as a dependency [syncApiHelper], which has the responsability to perform the calls
+ */
+public final class SyncApiEchoHelper {
+
+    /**
+     * Shared client that runs the call and parses the JSON body; this helper only maps the result.
+     */
+    public final SyncRestClient syncApiHelper;
+
+    /**
+     * Default constructor
+     *
+     * @param syncApiHelper to perform the call
+     */
+    public SyncApiEchoHelper(SyncRestClient syncApiHelper) {
+        super();
+        if (syncApiHelper == null) {
+            Intrinsics.throwParameterIsNull("syncApiHelper");
+        }
+        this.syncApiHelper = syncApiHelper;
+    }
+
+    /**
+     * Runs the echo call synchronously on the calling thread and maps a parsed EchoResponse to
+     * IpAddress; network or parse failures come back as a failed QTry.
+     */
+    public final QTry<IpAddress, ElnezoError> executeCall(ElnezoRequest echoRequest) {
+        if (echoRequest == null) {
+            Intrinsics.throwParameterIsNull("echoRequest");
+        }
+        return syncApiHelper.executeSyncCall(echoRequest, EchoResponse.class)
+                .map(EchoResponseToIpAddress.INSTANCE);
+    }
+
+    /**
+     * Creates the echo request to send
+     *
+     * @return the echo request
+     */
+    public final QTry<ElnezoRequest, ElnezoError> createEchoRequest() {
+        // Builds a GET with no body; nothing here can fail, so the result is always a success.
+        ElnezoRequest r = new ElnezoRequest("/bea/echo", null, new RequestType.Get(null, 1, null), 2, null);
+        return QTry.Companion.succeeded(r);
+    }
+}

@@ -1,0 +1,111 @@
+package com.elnezo.cuebiqsdk.sdk2.models.serializer;
+
+import com.elnezo.cuebiqsdk.sdk2.extension.TimeExtensionKt;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import i.p.c.i_2;
+
+import java.lang.reflect.Type;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Serializer
+ */
+
+public final class DateSerializer implements JsonDeserializer<Date>, JsonSerializer<Date> {
+	/**
+	 * The 'Z' is only a literal. Output is UTC because the constructor sets the zone, and parsing
+	 * reads text as UTC in the same way.
+	 */
+	public final SimpleDateFormat formatter =
+			new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+	
+	public DateSerializer() {
+		formatter.setTimeZone(TimeExtensionKt.getUTC());
+	}
+	
+	@Override
+	public Date deserialize(JsonElement jsonElement, Type type,
+			JsonDeserializationContext context)
+	{
+		// A non-primitive element, JsonNull included, ends in JsonParseException. Text that fails
+		// to parse rethrows the ParseException undeclared, so this method never returns null.
+		Date date = null;
+		JsonPrimitive jsonPrimitiveOpt = jsonElement instanceof JsonPrimitive ?
+				(JsonPrimitive) jsonElement : null;
+		String dateStrOpt = jsonPrimitiveOpt != null ?
+				jsonPrimitiveOpt.getAsString() :
+				null;
+		
+		Date result;
+		try {
+			result = dateStrOpt != null ?
+					formatter.parse(dateStrOpt) :
+					null;
+		} catch (ParseException e) {
+			// the parse failure propagates unchanged, without being declared
+			throw sneakyThrow(e);
+		}
+		if(result != null) {
+			// The requested type picks the returned class. The sql subtypes are rebuilt from the
+			// parsed millisecond value, and any other type throws IllegalArgumentException.
+			if(i_2.a(type, Date.class)) {
+				date = result;
+			} else if (i_2.a(type, java.sql.Date.class)) {
+				date = new java.sql.Date(result.getTime());
+			} else if (i_2.a(type, Time.class)) {
+				date = new Time(result.getTime());
+			} else if (i_2.a(type, Timestamp.class)) {
+				date = new Timestamp(result.getTime());
+			} else {
+				throw new IllegalArgumentException(
+						"The type of Date is not correct: " + type);
+			}
+		}
+		if(date != null) {
+			return date;
+		} else {
+			throw new JsonParseException("Failed to parsing Date object");
+		}
+	}
+	
+	@Override
+	public JsonElement serialize(Date src,
+			Type type,
+			JsonSerializationContext context)
+	{
+		Object result;
+		// A null date gives JsonNull rather than failing.
+		String formatted = src != null ? formatter.format(src) : null;
+		String text = formatted;
+		if (text != null) {
+			JsonPrimitive primitive = new JsonPrimitive(text);
+			JsonElement primitiveElement = primitive;
+			result = primitiveElement;
+		} else {
+			JsonNull jsonNull = JsonNull.INSTANCE;
+			JsonElement nullElement = (JsonElement)jsonNull;
+			result = nullElement;
+		}
+		
+		JsonElement element = (JsonElement)result;
+		return element;
+	}
+	
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

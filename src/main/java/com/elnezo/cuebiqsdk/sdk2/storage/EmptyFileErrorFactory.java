@@ -1,0 +1,25 @@
+package com.elnezo.cuebiqsdk.sdk2.storage;
+
+import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
+
+import i.p.b.b_2;
+import i.p.c.j_2;
+
+import java.io.IOException;
+
+public final class EmptyFileErrorFactory extends j_2<ElnezoError.GenericError> implements b_2<String, ElnezoError.GenericError> {
+   public static final EmptyFileErrorFactory INSTANCE = new EmptyFileErrorFactory();
+   
+   public EmptyFileErrorFactory() {
+      super(1);
+   }
+   
+   /**
+    * Builds the error used when stored content is empty. The content argument is ignored, and each
+    * call gives a new error.
+    */
+   @Override
+   public final ElnezoError.GenericError invoke(String it) {
+      return new ElnezoError.GenericError(new IOException("Empty file"));
+   }
+}

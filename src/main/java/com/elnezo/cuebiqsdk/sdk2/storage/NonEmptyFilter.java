@@ -1,0 +1,26 @@
+package com.elnezo.cuebiqsdk.sdk2.storage;
+
+import i.p.b.b_2;
+import i.p.c.j_2;
+
+public final class NonEmptyFilter extends j_2 implements b_2 {
+   public static final NonEmptyFilter INSTANCE = new NonEmptyFilter();
+   
+   public NonEmptyFilter() {
+      super(1);
+   }
+   
+   /**
+    * Only the empty string fails, so whitespace-only content passes. A null argument throws
+    * NullPointerException.
+    */
+   public final boolean invoke(String it) {
+      boolean notEmpty = it.length() > 0;
+      return notEmpty;
+   }
+   
+   @Override
+   public Object invoke(Object value) {
+      return invoke((String) value);
+   }
+}
