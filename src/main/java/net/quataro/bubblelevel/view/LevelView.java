@@ -11,7 +11,7 @@ import android.view.View;
 
 import app.level.drawable.BubbleDrawable;
 import app.level.drawable.LevelBarDrawable;
-import app.consent.orientation.Orientation;
+import app.orientation.Orientation;
 import app.consent.simulation.Simulation;
 
 import net.quataro.bubblelevel.LevelActivity;
@@ -44,13 +44,13 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback, Vi
             // Touching recalibrates: the current reading becomes the new reference
             if (o == Orientation.LANDING) {
                 BubbleDrawable bubble = simulation.bubbleDrawable;
-                bubble.referenceX = bubble.currentX;
-                bubble.referenceY = bubble.currentY;
+                bubble.crossX = bubble.bubbleOffsetX;
+                bubble.crossY = bubble.bubbleOffsetY;
             } else {
                 LevelBarDrawable level = simulation.levelDrawable;
                 // The offset is stored per orientation, so each orientation keeps its own zero.
-                level.calibrations.put(o, level.angle);
-                level.referenceAngle = level.angle;
+                level.tiltByPosition.put(o, level.bubbleRatio);
+                level.markerRatio = level.bubbleRatio;
             }
         }
         // Always consumes the touch, even when no simulation exists.
