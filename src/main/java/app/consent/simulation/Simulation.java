@@ -111,14 +111,20 @@ public class Simulation implements Runnable {
             bubbleDrawable.angle = Math.atan2(x, y);
             bubbleDrawable.tiltAngle = (float) -Math.toDegrees(Math.atan2(x, -y));
         } else {
-            double tilt;
-            switch (orientation) {
-                case TOP: tilt = Math.atan2(tiltX, tiltY); break;
-                case BOTTOM: tilt = Math.atan2(tiltX, -tiltY); break;
-                case LEFT: tilt = Math.atan2(tiltY, tiltX); break;
-                default: tilt = -Math.atan2(tiltY, -tiltX); break;
-            }
-            levelDrawable.bubbleRatio = ratio(Math.toDegrees(tilt));
+            levelDrawable.bubbleRatio = ratio(angle());
+        }
+    }
+
+    /**
+     * The reading in degrees: flat, the tilt from level; on an edge, the tilt along that edge.
+     */
+    public double angle() {
+        switch (orientation) {
+            case LANDING: return Math.toDegrees(Math.atan2(Math.hypot(tiltX, tiltY), tiltZ));
+            case TOP: return Math.toDegrees(Math.atan2(tiltX, tiltY));
+            case BOTTOM: return Math.toDegrees(Math.atan2(tiltX, -tiltY));
+            case LEFT: return Math.toDegrees(Math.atan2(tiltY, tiltX));
+            default: return -Math.toDegrees(Math.atan2(tiltY, -tiltX));
         }
     }
 

@@ -1,15 +1,22 @@
 package net.quataro.bubblelevel;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.consent.settings.AngleMode;
 import app.orientation.Orientation;
+import app.resource.ids.BoolResIds;
 import net.quataro.bubblelevel.view.LevelView;
 
 /**
@@ -21,6 +28,8 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
      */
     public static LevelActivity current;
     public LevelView levelView;
+    public TextView label;
+    public AngleMode angleMode = AngleMode.ANGLE;
     public SensorManager sensorManager;
     public Orientation orientation = Orientation.LANDING;
 
@@ -34,6 +43,7 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
         current = this;
         setContentView(R.layout.level);
         levelView = findViewById(R.id.level);
+        label = findViewById(R.id.label);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
     }
 
@@ -41,6 +51,8 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
     protected void onResume() {
         super.onResume();
         current = this;
+        angleMode = AngleMode.valueOf(PreferenceManager.getDefaultSharedPreferences(this)
+                .getString("pref_angle", AngleMode.ANGLE.name()));
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_UI);
     }
@@ -49,6 +61,26 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
     protected void onPause() {
         super.onPause();
         sensorManager.unregisterListener(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.level, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.settings) {
+            startActivity(new Intent(this, LevelSettings.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.lock && levelView.simulation != null) {
+            item.setChecked(!item.isChecked());
+            levelView.simulation.locked = item.isChecked();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public Orientation getOrientation() {
@@ -75,6 +107,9 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
             levelView.refreshFromActivity();
         }
         levelView.setOrientation(x, y, z);
+        if (levelView.simulation != null && getResources().getBoolean(BoolResIds.show_label)) {
+            label.setText(angleMode.format(levelView.simulation.angle()));
+        }
     }
 
     @Override

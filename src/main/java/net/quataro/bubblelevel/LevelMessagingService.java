@@ -41,7 +41,7 @@ public class LevelMessagingService extends FirebaseMessagingService {
         Log.i(LevelMessagingService.class.getSimpleName(), "Message received...");
 
         Bundle bundle = new Bundle();
-        bundle.putString("remote_message_id", remoteMessage.e());
+        bundle.putString("remote_message_id", remoteMessage.getMessageId());
         FirebaseAnalytics.getInstance(getBaseContext()).logEvent("remote_message", bundle);
     }
 

@@ -15,6 +15,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import app.consent.BaseApp;
 import app.consent.ids.StringIds;
 import app.consent.settings.AngleMode;
+import app.resource.ids.SettingsResId;
 
 public class LevelSettings extends AppCompatActivity {
     @Override
@@ -45,13 +46,20 @@ public class LevelSettings extends AppCompatActivity {
      */
     public static class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
         @Override
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(SettingsResId.settings, rootKey);
+            findPreference("pref_support").setOnPreferenceClickListener(this::onSupportClick);
+            findPreference("pref_promo").setOnPreferenceClickListener(this::onPromoClick);
+        }
+
+        @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             switch(key) {
                 case "pref_angle":
                     // A missing value falls back to ANGLE. A stored string that isn't an AngleMode
                     // constant makes valueOf throw.
                     AngleMode mode = AngleMode.valueOf(sharedPreferences.getString(key, AngleMode.ANGLE.name()));
-                    findPreference("pref_angle").f(mode.getLabel());
+                    findPreference("pref_angle").setSummary(mode.getLabel());
                     break;
             }
         }
