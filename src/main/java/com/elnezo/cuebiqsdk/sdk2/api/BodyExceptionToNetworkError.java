@@ -2,9 +2,9 @@ package com.elnezo.cuebiqsdk.sdk2.api;
 
 import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
 
-import i.p.b.Function1;
-import i.p.c.Intrinsics;
-import i.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same mapping as ExceptionToNetworkError but for reading the body: any failure gets code 408 and
@@ -17,7 +17,7 @@ public final class BodyExceptionToNetworkError extends Lambda<ElnezoError.Networ
    @Override
    public final ElnezoError.NetworkError invoke(Exception it) {
       if (it == null) {
-         Intrinsics.throwParameterIsNull("it");
+         Intrinsics.checkNotNullParameter(it, "it");
       }
 
       return new ElnezoError.NetworkError(new ElnezoException(408, it.getMessage()));

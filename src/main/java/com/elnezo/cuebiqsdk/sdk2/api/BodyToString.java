@@ -3,10 +3,10 @@ package com.elnezo.cuebiqsdk.sdk2.api;
 import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
 import com.elnezo.cuebiqsdk.kotlinfeat.QTry;
 
-import i.p.b.Function0;
-import i.p.b.Function1;
-import i.p.c.Intrinsics;
-import i.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import okhttp3.ResponseBody;
 
@@ -17,7 +17,7 @@ public final class BodyToString extends Lambda<QTry<? extends String, ElnezoErro
    @Override
    public final QTry<String, ElnezoError> invoke(final ResponseBody it) {
       if (it == null) {
-         Intrinsics.throwParameterIsNull("it");
+         Intrinsics.checkNotNullParameter(it, "it");
       }
 
       // string() reads the whole body into memory and consumes it, so it can run only once; a read

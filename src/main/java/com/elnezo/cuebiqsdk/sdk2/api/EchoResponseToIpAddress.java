@@ -3,9 +3,9 @@ package com.elnezo.cuebiqsdk.sdk2.api;
 import com.elnezo.cuebiqsdk.model.raw.EchoResponse;
 import com.elnezo.cuebiqsdk.sdk2.models.IpAddress;
 
-import i.p.b.Function1;
-import i.p.c.Intrinsics;
-import i.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless mapper used through INSTANCE; it runs only after a successful parse, so a failure
@@ -21,7 +21,7 @@ public final class EchoResponseToIpAddress extends Lambda<IpAddress> implements 
    @Override
    public final IpAddress invoke(EchoResponse ipAddressRaw) {
       if (ipAddressRaw == null) {
-         Intrinsics.throwParameterIsNull("ipAddressRaw");
+         Intrinsics.checkNotNullParameter(ipAddressRaw, "ipAddressRaw");
       }
 
       return ipAddressRaw.fromRawToModel();

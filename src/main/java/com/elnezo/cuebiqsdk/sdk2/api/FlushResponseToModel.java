@@ -3,9 +3,9 @@ package com.elnezo.cuebiqsdk.sdk2.api;
 import com.elnezo.cuebiqsdk.model.raw.FlushResponseRaw;
 import com.elnezo.cuebiqsdk.model.wrapper.ServerResponseV2;
 
-import i.p.b.Function1;
-import i.p.c.Intrinsics;
-import i.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless mapper from the parsed flush response to ServerResponseV2; it runs only after a
@@ -22,7 +22,7 @@ public final class FlushResponseToModel extends Lambda<ServerResponseV2>
    @Override
    public final ServerResponseV2 invoke(FlushResponseRaw obj) {
       if (obj == null) {
-         Intrinsics.throwParameterIsNull("obj");
+         Intrinsics.checkNotNullParameter(obj, "obj");
       }
 
       return obj.rawToModel();

@@ -1,8 +1,8 @@
 package com.elnezo.cuebiqsdk.sdk2.api;
 
-import i.p.b.Function1;
-import i.p.c.Intrinsics;
-import i.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import okhttp3.Response;
 

@@ -3,9 +3,9 @@ package com.elnezo.cuebiqsdk.sdk2.api;
 import com.elnezo.cuebiqsdk.sdk2.api.requests.ElnezoRequest;
 import com.elnezo.cuebiqsdk.sdk2.api.requests.RequestType;
 
-import i.p.b.Function1;
-import i.p.c.Intrinsics;
-import i.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Wraps already serialized track JSON as the POST body of the flush request; the string is passed
@@ -21,9 +21,9 @@ public final class JsonToFlushRequest extends Lambda<ElnezoRequest> implements F
    @Override
    public final ElnezoRequest invoke(String it) {
       if (it == null) {
-         Intrinsics.throwParameterIsNull("it");
+         Intrinsics.checkNotNullParameter(it, "it");
       }
 
-      return new ElnezoRequest("/bea/50400", null, new RequestType.Post(it), 2, null);
+      return new ElnezoRequest("/bea/50400", new RequestType.Post(it));
    }
 }

@@ -1,7 +1,7 @@
 package com.elnezo.cuebiqsdk.sdk2.api;
 
-import i.p.b.Function1;
-import i.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;

@@ -7,7 +7,7 @@ import com.elnezo.cuebiqsdk.sdk2.api.requests.ElnezoRequest;
 import com.elnezo.cuebiqsdk.sdk2.api.requests.RequestType;
 import com.elnezo.cuebiqsdk.sdk2.models.IpAddress;
 
-import i.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * [SyncApiEchoHelper], with SYNC implementation, helps calling the echo API
@@ -31,7 +31,7 @@ public final class SyncApiEchoHelper {
     public SyncApiEchoHelper(SyncRestClient syncApiHelper) {
         super();
         if (syncApiHelper == null) {
-            Intrinsics.throwParameterIsNull("syncApiHelper");
+            Intrinsics.checkNotNullParameter(syncApiHelper, "syncApiHelper");
         }
         this.syncApiHelper = syncApiHelper;
     }
@@ -42,7 +42,7 @@ public final class SyncApiEchoHelper {
      */
     public final QTry<IpAddress, ElnezoError> executeCall(ElnezoRequest echoRequest) {
         if (echoRequest == null) {
-            Intrinsics.throwParameterIsNull("echoRequest");
+            Intrinsics.checkNotNullParameter(echoRequest, "echoRequest");
         }
         return syncApiHelper.executeSyncCall(echoRequest, EchoResponse.class)
                 .map(EchoResponseToIpAddress.INSTANCE);
@@ -55,7 +55,7 @@ public final class SyncApiEchoHelper {
      */
     public final QTry<ElnezoRequest, ElnezoError> createEchoRequest() {
         // Builds a GET with no body; nothing here can fail, so the result is always a success.
-        ElnezoRequest r = new ElnezoRequest("/bea/echo", null, new RequestType.Get(null, 1, null), 2, null);
+        ElnezoRequest r = new ElnezoRequest("/bea/echo", new RequestType.Get());
         return QTry.Companion.succeeded(r);
     }
 }

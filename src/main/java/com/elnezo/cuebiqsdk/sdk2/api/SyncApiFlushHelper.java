@@ -12,10 +12,10 @@ import com.elnezo.cuebiqsdk.sdk2.ElnezoPreference;
 import com.elnezo.cuebiqsdk.sdk2.JsonParser;
 import com.elnezo.cuebiqsdk.sdk2.api.requests.ElnezoRequest;
 
-import i.Unit;
-import i.p.b.Function1;
-import i.p.c.Intrinsics;
-import i.p.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * [SyncApiFlushHelper], with SYNC implementation, helps calling the flush API
@@ -50,13 +50,13 @@ public final class SyncApiFlushHelper {
         ElnezoPreference preferenceManager) {
         super();
         if (syncApiHelper == null) {
-            Intrinsics.throwParameterIsNull("syncApiHelper");
+            Intrinsics.checkNotNullParameter(syncApiHelper, "syncApiHelper");
         }
         if (jsonParser == null) {
-            Intrinsics.throwParameterIsNull("jsonParser");
+            Intrinsics.checkNotNullParameter(jsonParser, "jsonParser");
         }
         if (preferenceManager == null) {
-            Intrinsics.throwParameterIsNull("preferenceManager");
+            Intrinsics.checkNotNullParameter(preferenceManager, "preferenceManager");
         }
         this.syncApiHelper = syncApiHelper;
         this.jsonParser = jsonParser;
@@ -71,7 +71,7 @@ public final class SyncApiFlushHelper {
     public final QTry<ElnezoRequest, ElnezoError> createFlushRequest(
         TrackRequest trackRequest) {
         if (trackRequest == null) {
-            Intrinsics.throwParameterIsNull("trackRequest");
+            Intrinsics.checkNotNullParameter(trackRequest, "trackRequest");
         }
 
         // Serializes the raw form of the track request first; a JSON failure short-circuits, so no
@@ -90,7 +90,7 @@ public final class SyncApiFlushHelper {
      */
     public final QTry<ServerResponseV2, ElnezoError> executeFlush(ElnezoRequest request) {
         if (request == null) {
-            Intrinsics.throwParameterIsNull("request");
+            Intrinsics.checkNotNullParameter(request, "request");
         }
 
         // Only a parsed FlushResponseRaw reaches the model conversion; HTTP, body and parse
@@ -109,7 +109,7 @@ public final class SyncApiFlushHelper {
         // A null gs becomes a failure and nothing is saved; that error, like a JSON failure, is
         // dropped, so this method leaves the stored settings untouched.
         if (serverResponseV2 == null) {
-            Intrinsics.throwParameterIsNull("serverResponseV2");
+            Intrinsics.checkNotNullParameter(serverResponseV2, "serverResponseV2");
         }
 
         (QTryKt.filterNotNull(
@@ -129,7 +129,7 @@ public final class SyncApiFlushHelper {
         public final QTry<String, ElnezoError> invoke(Settings it) {
 
             if (it == null) {
-                Intrinsics.throwParameterIsNull("it");
+                Intrinsics.checkNotNullParameter(it, "it");
             }
 
             return jsonParser.fromObjectToJson(it, Settings.class);
@@ -149,7 +149,7 @@ public final class SyncApiFlushHelper {
         public final void invoke(String it) {
 
             if (it == null) {
-                Intrinsics.throwParameterIsNull("it");
+                Intrinsics.checkNotNullParameter(it, "it");
             }
             preferenceManager.saveString(ElnezoPreference.KeysString.SETTINGS, it);
         }

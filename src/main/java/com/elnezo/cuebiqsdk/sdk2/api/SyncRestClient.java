@@ -6,10 +6,10 @@ import com.elnezo.cuebiqsdk.kotlinfeat.QTryKt;
 import com.elnezo.cuebiqsdk.sdk2.JsonParser;
 import com.elnezo.cuebiqsdk.sdk2.api.requests.ElnezoRequest;
 
-import i.p.b.Function0;
-import i.p.b.Function1;
-import i.p.c.Intrinsics;
-import i.p.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -38,10 +38,10 @@ public final class SyncRestClient {
     public SyncRestClient(OkHttpClient client, JsonParser parser) {
         super();
         if (client == null) {
-            Intrinsics.throwParameterIsNull("client");
+            Intrinsics.checkNotNullParameter(client, "client");
         }
         if (parser == null) {
-            Intrinsics.throwParameterIsNull("parser");
+            Intrinsics.checkNotNullParameter(parser, "parser");
         }
         this.client = client;
         this.parser = parser;
@@ -61,10 +61,10 @@ public final class SyncRestClient {
         ElnezoRequest request,
         Class<RawObject> classType) {
         if (request == null) {
-            Intrinsics.throwParameterIsNull("request");
+            Intrinsics.checkNotNullParameter(request, "request");
         }
         if (classType == null) {
-            Intrinsics.throwParameterIsNull("classType");
+            Intrinsics.checkNotNullParameter(classType, "classType");
         }
 
         // Order matters: exceptions while calling become 408 errors, non-2xx responses become

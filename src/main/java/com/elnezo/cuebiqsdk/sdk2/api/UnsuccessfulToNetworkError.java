@@ -2,8 +2,8 @@ package com.elnezo.cuebiqsdk.sdk2.api;
 
 import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
 
-import i.p.b.Function1;
-import i.p.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import okhttp3.Response;
 

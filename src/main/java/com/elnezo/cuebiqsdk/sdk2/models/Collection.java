@@ -1,6 +1,6 @@
 package com.elnezo.cuebiqsdk.sdk2.models;
 
-import i.p.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Exactly two states, each shared through its INSTANCE singleton. The public constructors still
@@ -11,7 +11,7 @@ public abstract class Collection {
    public Collection() {
    }
    
-   public Collection(f_2 marker) {
+   public Collection(DefaultConstructorMarker marker) {
    }
    
    public static final class Enabled extends com.elnezo.cuebiqsdk.sdk2.models.Collection {

@@ -4,9 +4,9 @@ import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
 import com.elnezo.cuebiqsdk.kotlinfeat.QTry;
 import com.elnezo.cuebiqsdk.sdk2.JsonParser;
 
-import i.k_2;
-import i.p.b.b_2;
-import i.p.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Keeps one model in memory, backed by Storage holding it as JSON.
@@ -53,8 +53,8 @@ public final class CacheStorage<Model> {
   /**
    * Turns stored JSON into the model. A failed result skips CurrentValueSetter.
    */
-  final class JsonToModel extends j_2<QTry<? extends Model, ElnezoError>>
-      implements b_2<String, QTry<? extends Model, ElnezoError>> {
+  final class JsonToModel extends Lambda<QTry<? extends Model, ElnezoError>>
+      implements Function1<String, QTry<? extends Model, ElnezoError>> {
     @Override
     public final QTry<Model, ElnezoError> invoke(String json) {
       return CacheStorage.this.jsonParser.fromJsonToObject(json, CacheStorage.this.modelClassType);
@@ -65,7 +65,7 @@ public final class CacheStorage<Model> {
     }
   }
   
-  final class CurrentValueSetter extends j_2 implements b_2 {
+  final class CurrentValueSetter extends Lambda implements Function1 {
     CurrentValueSetter() {
       super(1);
     }
@@ -77,14 +77,14 @@ public final class CacheStorage<Model> {
     @Override
     public Object invoke(Object value) {
       this.accept((Model) value);
-      return k_2.a;
+      return Unit.INSTANCE;
     }
   }
   
-  final class StorageWriter extends j_2<QTry<? extends k_2, ElnezoError>>
-      implements b_2<String, QTry<? extends k_2, ElnezoError>> {
+  final class StorageWriter extends Lambda<QTry<? extends Unit, ElnezoError>>
+      implements Function1<String, QTry<? extends Unit, ElnezoError>> {
     @Override
-    public final QTry<k_2, ElnezoError> invoke(String json) {
+    public final QTry<Unit, ElnezoError> invoke(String json) {
       return CacheStorage.this.storage.write(json);
     }
   
@@ -97,7 +97,7 @@ public final class CacheStorage<Model> {
    * Carries the value given to updateValue until the write succeeds. The write's own result is
    * ignored.
    */
-  final class NewValueSetter extends j_2 implements b_2 {
+  final class NewValueSetter extends Lambda implements Function1 {
     public final Object newValue;
   
     NewValueSetter(Object newValue) {
@@ -105,14 +105,14 @@ public final class CacheStorage<Model> {
       this.newValue = newValue;
     }
   
-    public final void invoke(k_2 unit) {
+    public final void invoke(Unit unit) {
       CacheStorage.this.setCurrentValue((Model) this.newValue);
     }
 
     @Override
     public Object invoke(Object value) {
-      this.invoke((k_2) value);
-      return k_2.a;
+      this.invoke((Unit) value);
+      return Unit.INSTANCE;
     }
   }
 }

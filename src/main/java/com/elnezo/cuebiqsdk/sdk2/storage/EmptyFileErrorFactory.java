@@ -2,12 +2,12 @@ package com.elnezo.cuebiqsdk.sdk2.storage;
 
 import com.elnezo.cuebiqsdk.kotlinfeat.ElnezoError;
 
-import i.p.b.b_2;
-import i.p.c.j_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.IOException;
 
-public final class EmptyFileErrorFactory extends j_2<ElnezoError.GenericError> implements b_2<String, ElnezoError.GenericError> {
+public final class EmptyFileErrorFactory extends Lambda<ElnezoError.GenericError> implements Function1<String, ElnezoError.GenericError> {
    public static final EmptyFileErrorFactory INSTANCE = new EmptyFileErrorFactory();
    
    public EmptyFileErrorFactory() {

@@ -1,9 +1,9 @@
 package com.elnezo.cuebiqsdk.sdk2.storage;
 
-import i.p.b.b_2;
-import i.p.c.j_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class NonEmptyFilter extends j_2 implements b_2 {
+public final class NonEmptyFilter extends Lambda implements Function1 {
    public static final NonEmptyFilter INSTANCE = new NonEmptyFilter();
    
    public NonEmptyFilter() {

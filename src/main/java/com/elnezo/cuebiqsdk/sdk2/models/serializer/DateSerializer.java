@@ -10,7 +10,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import i.p.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.sql.Time;
@@ -61,13 +61,13 @@ public final class DateSerializer implements JsonDeserializer<Date>, JsonSeriali
 		if(result != null) {
 			// The requested type picks the returned class. The sql subtypes are rebuilt from the
 			// parsed millisecond value, and any other type throws IllegalArgumentException.
-			if(i_2.a(type, Date.class)) {
+			if(Intrinsics.areEqual(type, Date.class)) {
 				date = result;
-			} else if (i_2.a(type, java.sql.Date.class)) {
+			} else if (Intrinsics.areEqual(type, java.sql.Date.class)) {
 				date = new java.sql.Date(result.getTime());
-			} else if (i_2.a(type, Time.class)) {
+			} else if (Intrinsics.areEqual(type, Time.class)) {
 				date = new Time(result.getTime());
-			} else if (i_2.a(type, Timestamp.class)) {
+			} else if (Intrinsics.areEqual(type, Timestamp.class)) {
 				date = new Timestamp(result.getTime());
 			} else {
 				throw new IllegalArgumentException(
