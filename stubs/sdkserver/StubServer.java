@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StubServer {
     public final HttpServer server;
@@ -20,6 +22,8 @@ public final class StubServer {
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/bea/echo", StubServer::elnezoEcho);
+        server.createContext("/bea/50400", StubServer::elnezoFlush);
     }
 
     public StubServer start() {
@@ -49,6 +53,34 @@ public final class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** com.elnezo.cuebiqsdk: the settings version this server holds. */
+    static final int ELNEZO_SETTINGS_VERSION = 2;
+    private static final Pattern ELNEZO_ITEM = Pattern.compile("\"subtype\"\\s*:");
+    private static final Pattern ELNEZO_VERSION = Pattern.compile("\"settingsVersion\"\\s*:\\s*(\\d+)");
+
+    /** com.elnezo.cuebiqsdk echo: the caller's address as this server sees it. */
+    static void elnezoEcho(HttpExchange exchange) throws IOException {
+        String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
+        reply(exchange, 200, "application/json", "{\"ip\":\"" + ip + "\"}");
+    }
+
+    /**
+     * com.elnezo.cuebiqsdk flush: takes the posted track request's items (each written with its
+     * subtype) and sends its settings back to a caller holding an older version of them.
+     */
+    static void elnezoFlush(HttpExchange exchange) throws IOException {
+        String request = body(exchange);
+        Matcher version = ELNEZO_VERSION.matcher(request);
+        if (!"POST".equals(exchange.getRequestMethod()) || !version.find()) {
+            reply(exchange, 400, "text/plain", "expected a posted track request");
+            return;
+        }
+        long received = ELNEZO_ITEM.matcher(request).results().count();
+        String settings = Integer.parseInt(version.group(1)) < ELNEZO_SETTINGS_VERSION
+                ? ",\"gs\":{\"version\":" + ELNEZO_SETTINGS_VERSION + "}" : "";
+        reply(exchange, 200, "application/json", "{\"received\":" + received + settings + "}");
     }
 
     public static void main(String[] args) throws IOException {
