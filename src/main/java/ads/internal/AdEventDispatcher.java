@@ -1,8 +1,8 @@
 package ads.internal;
 
-import ads.sdk.core.internal.ThreadUtils.ExecutionMode;
-import ads.sdk.core.internal.ThreadUtils.TaskExecutor;
-import ads.sdk.core.internal.ThreadUtils.ThreadTarget;
+import ads.internal.ThreadUtils.ExecutionMode;
+import ads.internal.ThreadUtils.TaskExecutor;
+import ads.internal.ThreadUtils.ThreadTarget;
 
 /**
  * AdEventDispatcher dispatches the events via the listeners and ensures that

@@ -2,8 +2,8 @@ package ads.internal;
 
 import android.graphics.Rect;
 
-import ads.sdk.core.internal.ThreadUtils.ExecutionMode;
-import ads.sdk.core.internal.ThreadUtils.ThreadTarget;
+import ads.internal.ThreadUtils.ExecutionMode;
+import ads.internal.ThreadUtils.ThreadTarget;
 
 /**
  * The internal implementation of ad resize listener that logs resize events

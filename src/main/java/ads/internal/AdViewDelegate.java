@@ -76,8 +76,8 @@ public class AdViewDelegate {
             width = controller.width;
             height = controller.height;
         }
-        final int widthDp = controller.displayMetrics.pixelsToDp(width);
-        final int heightDp = controller.displayMetrics.pixelsToDp(height);
+        final int widthDp = controller.displayMetrics.pxToDp(width);
+        final int heightDp = controller.displayMetrics.pxToDp(height);
         // Stays {0, 0} if the ad view is absent.
         final int[] adLocation = new int[2];
         final ViewReference locationReference = controller.getAdContainer().viewReference;
@@ -93,9 +93,9 @@ public class AdViewDelegate {
         rootView.getLocationOnScreen(rootLocation);
         // x is the absolute screen position, while y is relative to the root. Example: ad at y 300
         // px and root at y 75 px gives 225 px before conversion.
-        final int x = controller.displayMetrics.pixelsToDp(adLocation[0]);
+        final int x = controller.displayMetrics.pxToDp(adLocation[0]);
         // The vertical position is measured from the top of the root view.
-        final int y = controller.displayMetrics.pixelsToDp(adLocation[1] - rootLocation[1]);
+        final int y = controller.displayMetrics.pxToDp(adLocation[1] - rootLocation[1]);
         return new AdPosition(new AdSize2(widthDp, heightDp), x, y);
     }
 
@@ -107,7 +107,7 @@ public class AdViewDelegate {
         }
         final int width = rootView.getWidth();
         final int height = rootView.getHeight();
-        return new AdSize2(controller.displayMetrics.pixelsToDp(width), controller.displayMetrics.pixelsToDp(height));
+        return new AdSize2(controller.displayMetrics.pxToDp(width), controller.displayMetrics.pxToDp(height));
     }
 
     public int getWidth2() {
@@ -135,7 +135,7 @@ public class AdViewDelegate {
         // The layout is marked inactive before the update task is queued on the main thread.
         final AdLayout adLayout = controller.getAdContainer().adLayout;
         adLayout.active = false;
-        adLayout.threadRunner.execute(new AdLayoutUpdateTask(adLayout), ThreadUtils.ExecutionStyle.RUN_ASAP, ThreadUtils.ExecutionThread.MAIN_THREAD);
+        adLayout.threadRunner.execute(new AdLayoutUpdateTask(adLayout), ThreadUtils.ExecutionMode.RUN_ASAP, ThreadUtils.ThreadTarget.MAIN_THREAD);
     }
 
     public void setExpanded(final boolean isExpanded) {

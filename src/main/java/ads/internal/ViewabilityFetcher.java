@@ -1,8 +1,8 @@
 package ads.internal;
 
-import ads.sdk.core.internal.Configuration.ConfigListener;
-import ads.sdk.core.internal.ThreadUtils.ExecutionMode;
-import ads.sdk.core.internal.ThreadUtils.ThreadTarget;
+import ads.internal.Configuration.ConfigListener;
+import ads.internal.ThreadUtils.ExecutionMode;
+import ads.internal.ThreadUtils.ThreadTarget;
 
 /**
  * Fetches the viewability Javascript once the configuration is ready.

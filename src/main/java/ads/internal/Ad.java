@@ -1,0 +1,7 @@
+package ads.internal;
+
+/**
+ * An ad as the listeners see it.
+ */
+public interface Ad {
+}

@@ -1,0 +1,7 @@
+package ads.internal;
+
+/**
+ * Why an ad failed to load.
+ */
+public class AdError {
+}

@@ -1,0 +1,7 @@
+package ads.internal;
+
+/**
+ * Hears about ad loads, apart from the app's ad listener.
+ */
+public interface LoadListener {
+}

@@ -1,0 +1,5 @@
+package ads.internal;
+
+public interface SdkEventListener {
+    void onSdkEvent(AdEvent event, AdManager controller);
+}
