@@ -20,6 +20,25 @@ public final class StubServer {
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/ads/viewability", StubServer::viewabilityScript);
+    }
+
+    /**
+     * ads.internal: the viewability script of the version asked for (?version=N), with that version
+     * and the settings name the SDK stores it under.
+     */
+    static void viewabilityScript(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        int version;
+        try {
+            version = Integer.parseInt(query.replaceFirst("^.*\\bversion=(-?\\d+).*$", "$1"));
+        } catch (RuntimeException e) {
+            reply(exchange, 400, "text/plain", "version missing");
+            return;
+        }
+        String script = "window.viewabilityScriptVersion=" + version + ";";
+        reply(exchange, 200, "application/json", "{\"version\":" + version
+                + ",\"settingsName\":\"viewabilityScript" + version + "\",\"script\":\"" + script + "\"}");
     }
 
     public StubServer start() {
