@@ -49,10 +49,6 @@ public class AdEventsTest {
     public void eachEventReachesTheListenerOnTheMainThreadWithItsAdAndDetail() throws Exception {
         final AdEventDispatcher dispatcher = new AdEventDispatcher(listener, new LoggerFactory());
         final Ad ad = new Ad() {
-            @Override
-            public String toString() {
-                return "ad1";
-            }
         };
         final AdError error = new AdError();
         final AdResponse response = new AdResponse();
@@ -69,8 +65,8 @@ public class AdEventsTest {
 
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("failed ad1 " + error + " true", "loaded ad1 " + response + " true",
-                "expanded ad1 null true", "collapsed ad1 null true"), heard);
+        assertEquals(List.of("failed " + ad + " " + error + " true", "loaded " + ad + " " + response + " true",
+                "expanded " + ad + " null true", "collapsed " + ad + " null true"), heard);
     }
 
     @Test

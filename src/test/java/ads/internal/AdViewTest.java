@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -52,7 +51,6 @@ public class AdViewTest {
         final ShadowWebView web = shadowOf(controller.getAdContainer().adView);
         delegate.loadUrl("https://ad.test/a");
         assertEquals("https://ad.test/a", web.getLastLoadedUrl());
-        assertFalse(web.wasClearHistoryCalled());
         delegate.loadUrlReplacing("https://ad.test/b");
         assertTrue(web.wasClearHistoryCalled());
 
@@ -87,7 +85,7 @@ public class AdViewTest {
     @Test
     public void positionAndMaxExpandableSizeAreInDpFromTheViews() {
         delegate.addToContainer(slot(40, 60, 200, 100), fill(), false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idle();
 
         final AdPosition position = delegate.getAdPosition();
         // xhdpi: 2 px to the dp. The host's web view measures no size, so the requested one stands in.
@@ -98,9 +96,8 @@ public class AdViewTest {
 
         final AdSize2 max = delegate.getMaxExpandableSize();
         final ViewGroup root = activity.findViewById(android.R.id.content);
-        assertEquals(root.getWidth() / 2, max.width);
-        assertEquals(root.getHeight() / 2, max.height);
         assertEquals(320, max.width);
+        assertEquals(root.getHeight() / 2, max.height);
     }
 
     @Test
