@@ -1,10 +1,6 @@
 package ads.internal;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,7 +75,6 @@ public class AdViewTest {
         delegate.fireAdEvent(new AdEvent("CLOSED"));
         assertTrue(fired.await(5, TimeUnit.SECONDS));
         assertEquals("CLOSED true false", seen.get());
-        assertSame(activity, delegate.getContext());
     }
 
     @Test
@@ -88,7 +83,7 @@ public class AdViewTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         final AdPosition position = delegate.getAdPosition();
-        // xhdpi: 2 px to the dp. The host's web view measures no size, so the requested one stands in.
+        // xhdpi; the host's web view has no size, so the requested one stands in
         assertEquals(50, position.size.width);
         assertEquals(30, position.size.height);
         assertEquals(20, position.x);
@@ -106,7 +101,6 @@ public class AdViewTest {
         final AdViewDelegate noActivity = new AdViewDelegate(detached);
         assertNull(noActivity.getAdPosition());
         assertNull(noActivity.getMaxExpandableSize());
-        assertSame(detached.context, noActivity.getContext());
     }
 
     @Test

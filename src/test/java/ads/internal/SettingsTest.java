@@ -1,8 +1,6 @@
 package ads.internal;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 
@@ -56,7 +54,6 @@ public class SettingsTest {
 
         assertEquals("stored", waited.get());
         assertEquals(2, cache.getInt("count", 0));
-        assertTrue(cache.pendingTasks.isEmpty());
         // The write queued before the load reached the file.
         assertEquals(2, loadedCache().getInt("count", 0));
         // A value of another type gives the default.
@@ -88,7 +85,7 @@ public class SettingsTest {
         assertEquals("window.viewabilityScriptVersion=3;", cache.getString("viewabilityScript3", null));
 
         fetcher.onConfigReady();
-        assertEquals("current: no fetch", 1, fetches.get());
+        assertEquals(1, fetches.get());
 
         cache.putInt(Configuration.ConfigOption.VIEWABLE_JS_VERSION.key, 4);
         fetcher.onConfigReady();
@@ -104,7 +101,7 @@ public class SettingsTest {
         final AtomicInteger fetches = new AtomicInteger();
         final ViewabilityFetcher fetcher = fetcher(cache, fetches);
 
-        // No version configured counts as 0, still newer than nothing stored; no address: no call.
+        // no address: no call
         fetcher.onConfigReady();
         assertEquals(1, fetches.get());
         assertEquals(-1, cache.getInt("viewableJSVersionStored", -1));

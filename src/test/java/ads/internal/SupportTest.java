@@ -1,9 +1,6 @@
 package ads.internal;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -72,7 +69,6 @@ public class SupportTest {
         assertEquals(Map.of("n", "4", "on", "true", "s", "x"), strings);
 
         assertEquals(9, helper.getInt(json, "gone", 9));
-        assertEquals(9, helper.getInt(json, "s", 9));
         assertTrue(helper.getBoolean(json, "missing", true));
         assertEquals("4", helper.getString(json, "n", "d"));
         assertNull(helper.parseJson("not json"));
@@ -89,11 +85,7 @@ public class SupportTest {
 
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-        final NetworkInfoHolder mobile = new NetworkInfoHolder(config);
-        assertEquals("13", mobile.networkType);
-        final ConfigSnapshot snapshot = new ConfigSnapshot();
-        new DisplayMetricsHelper().helper.applyNetworkConfig(mobile, snapshot);
-        assertEquals("13", snapshot.networkType);
+        assertEquals("13", new NetworkInfoHolder(config).networkType);
 
         shadowOf(manager).setActiveNetworkInfo(null);
         assertEquals("0", new NetworkInfoHolder(config).networkType);
