@@ -16,7 +16,7 @@ public final class Scaling {
 
     public static class Calculator {
         /**
-         * Activity class names the app must declare for ads to show; the SDK parts add theirs.
+         * Activity class names the app must declare for ads to show.
          */
         public final Set<String> requiredActivities = new HashSet<>();
 

@@ -1,6 +1,5 @@
 package ads.internal;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Map;
@@ -10,7 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * The SDK's settings, read once from its preferences file in the background and then served from
+ * The SDK's settings, read once from its preferences file (CacheLoadTask) and then served from
  * memory. Reads wait for that load; writes go to memory at once and to the file once it is open.
  */
 public class SharedPreferencesCache {
@@ -26,10 +25,6 @@ public class SharedPreferencesCache {
     public final Queue<PendingTask> pendingTasks = new ConcurrentLinkedQueue<>();
 
     public volatile SharedPreferences sharedPreferences;
-
-    public void load(final Context context) {
-        ThreadUtils.execute(new CacheLoadTask(this, context.getApplicationContext()));
-    }
 
     public boolean isLoaded() {
         return sharedPreferences != null;
@@ -74,6 +69,10 @@ public class SharedPreferencesCache {
             task.execute();
         } else {
             pendingTasks.add(task);
+            // A load that finished meanwhile may have drained the queue before this task was in it.
+            if (isLoaded() && pendingTasks.remove(task)) {
+                task.execute();
+            }
         }
     }
 
