@@ -148,6 +148,7 @@ internal object AndroidValleLinImpl {
                         duration = Duration(30L, TimeUnit.SECONDS)
                 )
             }
+            else -> {}
         }
     }
 
@@ -226,6 +227,7 @@ internal object AndroidValleLinImpl {
                 jobsWereCancelled =
                         JobSchedulerHelper(context).cancelAllPendingJobsOnceOnlyIfOverMax()
             }
+            else -> {}
         }
         return jobsWereCancelled
     }
@@ -310,6 +312,7 @@ internal object AndroidValleLinImpl {
         // Does nothing while WorkManager is not yet initialized.
         when (WorkManagerUtils.workManagerIsInitialized()) {
             true -> initializeIfEnabled(context)
+            else -> {}
         }
     }
 
@@ -353,6 +356,7 @@ internal object AndroidValleLinImpl {
                 // Pending jobs are cancelled before WorkManager.initialize, so WorkManager starts
                 // after the job count has been trimmed.
                 true -> cancelledAllJobs = handleJobSchedulerStuffIfNeeded(context)
+                else -> {}
             }
             WorkManager.initialize(context,
                     Configuration.Builder()
@@ -536,10 +540,12 @@ internal object AndroidValleLinImpl {
     ) {
         when (isApiKeyMissing) {
             true -> logMessageAction.invoke(apiKeyMissingMetaDataFeedback)
+            else -> {}
         }
 
         when (shouldInitializeWorkManager) {
             true -> logMessageAction.invoke(workManagerMetaDataFeedback)
+            else -> {}
         }
     }
 
@@ -614,9 +620,9 @@ internal object AndroidValleLinImpl {
                                 optPolicyCallback.onResult(OptPolicyResult(it))
                             },
                             {
-                                optPolicyCallback.onResult(OptPolicyResult(error = it))
+                                optPolicyCallback.onResult(OptPolicyResult(throwable = it))
                             })
-        } ?: optPolicyCallback.onResult(OptPolicyResult(error = Throwable("GAID is null")))
+        } ?: optPolicyCallback.onResult(OptPolicyResult(throwable = Throwable("GAID is null")))
     }
 
     @SuppressLint("ApplySharedPref")

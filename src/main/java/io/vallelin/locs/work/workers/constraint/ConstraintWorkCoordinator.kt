@@ -47,7 +47,7 @@ internal object ConstraintWorkCoordinator {
             }
             else -> {
                 XLog.Forest.i(message = "will run")
-                SafeActionUtils.tryCatchThrowable(logLevel = 7) {
+                SafeActionUtils.tryCatchThrowable(priority = 7) {
 
                     val fx = System.currentTimeMillis()
 

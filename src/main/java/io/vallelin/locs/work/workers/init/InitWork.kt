@@ -67,6 +67,7 @@ internal class InitWork(
                 // A missing or empty worker list only logs a warning; nothing is retried here.
                 when (initWorkerInfoList.isNullOrEmpty()) {
                     true -> Log.w("AndroidValleLin", "It looks like there ar no scheduled workers?")
+                    else -> {}
                 }
             }
             false -> handleLocationPermissionMissing()

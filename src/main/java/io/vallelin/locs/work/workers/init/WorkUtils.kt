@@ -13,9 +13,9 @@ import io.vallelin.locs.state.base.TasksHelper
 import io.vallelin.locs.utils.FLPHelper
 import io.vallelin.locs.utils.JobSchedulerHelper
 import io.vallelin.locs.utils.SharedPrefsHolder
-import io.vallelin.locs.utils.cancelAllValleLinWork
+import io.vallelin.locs.utils.WorkManagerUtils.cancelAllValleLinWork
 import io.vallelin.locs.utils.getSafely
-import io.vallelin.locs.utils.workManagerIsInitialized
+import io.vallelin.locs.utils.WorkManagerUtils.workManagerIsInitialized
 import io.vallelin.utils.logging.XLog
 import java.util.concurrent.TimeUnit
 
