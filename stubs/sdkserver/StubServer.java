@@ -11,7 +11,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -20,6 +26,73 @@ public final class StubServer {
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/vallelin/optin", this::vallelinOptIn);
+        server.createContext("/vallelin/policy", this::vallelinPolicy);
+    }
+
+    /** io.vallelin: each advertising id's choice per policy ("gdpr" -> OPT_IN or OPT_OUT). */
+    final Map<String, Map<String, String>> vallelinChoices = new ConcurrentHashMap<>();
+
+    /** POST form gaid, consented, country, policy (repeated): keeps the choices. */
+    private void vallelinOptIn(HttpExchange exchange) throws IOException {
+        Map<String, List<String>> form = form(body(exchange));
+        String gaid = first(form, "gaid");
+        if (!vallelinKeyed(exchange) || vallelinMissing(exchange, gaid == null || !form.containsKey("policy"))) {
+            return;
+        }
+        String choice = "true".equals(first(form, "consented")) ? "OPT_IN" : "OPT_OUT";
+        Map<String, String> choices = vallelinChoices.computeIfAbsent(gaid, id -> new ConcurrentHashMap<>());
+        for (String policy : form.get("policy")) {
+            choices.put(policy, choice);
+        }
+        reply(exchange, 200, "application/json", "{\"success\":true}");
+    }
+
+    /** GET ?gaid=: the choices kept for that id, e.g. {"gdpr":"OPT_IN"}. */
+    private void vallelinPolicy(HttpExchange exchange) throws IOException {
+        String gaid = first(form(exchange.getRequestURI().getRawQuery()), "gaid");
+        if (!vallelinKeyed(exchange) || vallelinMissing(exchange, gaid == null)) {
+            return;
+        }
+        StringBuilder json = new StringBuilder("{");
+        vallelinChoices.getOrDefault(gaid, Map.of()).forEach((policy, choice) ->
+                json.append(json.length() > 1 ? "," : "").append('"').append(policy).append("\":\"").append(choice).append('"'));
+        reply(exchange, 200, "application/json", json.append('}').toString());
+    }
+
+    private static boolean vallelinMissing(HttpExchange exchange, boolean missing) throws IOException {
+        if (missing) {
+            reply(exchange, 400, "text/plain", "missing gaid or policy");
+        }
+        return missing;
+    }
+
+    /** Answers 401 without an API key. */
+    private static boolean vallelinKeyed(HttpExchange exchange) throws IOException {
+        String key = exchange.getRequestHeaders().getFirst("x-api-key");
+        if (key == null || key.isEmpty()) {
+            reply(exchange, 401, "text/plain", "missing x-api-key");
+            return false;
+        }
+        return true;
+    }
+
+    static Map<String, List<String>> form(String encoded) {
+        Map<String, List<String>> form = new HashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return form;
+        }
+        for (String pair : encoded.split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.computeIfAbsent(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), k -> new ArrayList<>())
+                    .add(kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return form;
+    }
+
+    static String first(Map<String, List<String>> form, String key) {
+        List<String> values = form.get(key);
+        return values == null || values.isEmpty() || values.get(0).isEmpty() ? null : values.get(0);
     }
 
     public StubServer start() {
