@@ -31,7 +31,7 @@ public final class StubServer {
     }
 
     /** io.vallelin: each advertising id's choice per policy ("gdpr" -> OPT_IN or OPT_OUT). */
-    final Map<String, Map<String, String>> vallelinChoices = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, String>> vallelinChoices = new ConcurrentHashMap<>();
 
     /** POST form gaid, consented, country, policy (repeated): keeps the choices. */
     private void vallelinOptIn(HttpExchange exchange) throws IOException {

@@ -1,0 +1,98 @@
+package io.vallelin
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.work.WorkManager
+import io.vallelin.locs.finder.EntityFinder
+import io.vallelin.locs.initialize.AndroidValleLin
+import io.vallelin.locs.initialize.AndroidValleLinImpl
+import io.vallelin.locs.initialize.AndroidValleLinResult
+import io.vallelin.locs.initialize.AndroidValleLinStatusCallback
+import io.vallelin.locs.utils.JobSchedulerHelper
+import io.vallelin.locs.work.workers.constraint.ConstraintWorkCoordinator
+import io.vallelin.locs.work.workers.init.ShutdownCallback
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class AndroidValleLinTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun workReports() = EntityFinder.getAppDatabase().query("SELECT COUNT(*) FROM work_reports", null)
+        .use { it.moveToFirst(); it.getInt(0) }
+
+    /** Init through a granted permission, the throttled constraint work, then shutdown: WorkManager lives once per process. */
+    @Test
+    fun permissionGrantInitializesAndShutdownCancelsAndDisables() {
+        val denied = AndroidValleLin.run {
+            onRequestPermissionsResult(context, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+            isEnabled(context)
+        }
+        assertFalse("a denied permission starts nothing", denied)
+
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val operations = AndroidValleLinImpl.onRequestPermissionsResult(
+            context, arrayOf(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION),
+            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED)
+        )
+        assertTrue(AndroidValleLin.isEnabled(context))
+        operations.single()!!.result.get(10, TimeUnit.SECONDS)
+        assertEquals(1, WorkManager.getInstance().getWorkInfosForUniqueWork("INIT").get().size)
+        assertEquals(2, WorkManager.getInstance().getWorkInfosByTag(JobSchedulerHelper.WORK_INFO_TAG).get().size)
+
+        // the constraint work runs in the background and records a report; inside the shortest interval it is skipped
+        repeat(500) { if (ConstraintWorkCoordinator.lastRun == 0L) Thread.sleep(10) }
+        assertEquals(1, workReports())
+        ConstraintWorkCoordinator.doWork(context)
+        assertEquals(1, workReports())
+
+        assertEquals("a second initialize inside the interval enqueues nothing", listOf(null),
+            AndroidValleLinImpl.initialize(context, isTest = true))
+
+        val shutdown = LinkedBlockingQueue<ShutdownCallback.Status>()
+        AndroidValleLin.shutdownAndDisable(context) { shutdown += it }
+        assertEquals(ShutdownCallback.Status.SUCCEEDED, shutdown.poll(30, TimeUnit.SECONDS))
+        assertFalse(AndroidValleLin.isEnabled(context))
+        assertTrue(WorkManager.getInstance().getWorkInfosByTag(JobSchedulerHelper.WORK_INFO_TAG).get().isEmpty())
+    }
+
+    @Test
+    fun withoutPermissionEachCallbackHearsItOnce() {
+        val heard = mutableListOf<String>()
+        val first = AndroidValleLinStatusCallback { heard += "first:" + it.status }
+        val second = AndroidValleLinStatusCallback { heard += "second:" + it.status }
+        AndroidValleLin.addAndroidValleLinStatusCallback(first)
+        AndroidValleLin.addAndroidValleLinStatusCallback(first)
+        AndroidValleLin.addAndroidValleLinStatusCallback(second)
+
+        AndroidValleLin.initialize(context)
+        assertEquals(listOf("first:", "second:").map { it + AndroidValleLinResult.Status.LOCATION_PERMISSION_MISSING }, heard)
+        assertTrue("enabled even without permission", AndroidValleLin.isEnabled(context))
+
+        AndroidValleLin.removeAndroidValleLinStatusCallback(first)
+        AndroidValleLin.initialize(context)
+        assertEquals(3, heard.size)
+        AndroidValleLin.removeAllAndroidValleLinStatusCallbacks()
+        AndroidValleLin.initialize(context)
+        assertEquals(3, heard.size)
+    }
+
+    @Test
+    fun initializeIfEnabledDoesNothingWhileDisabled() {
+        val heard = mutableListOf<AndroidValleLinResult>()
+        AndroidValleLin.addAndroidValleLinStatusCallback { heard += it }
+        AndroidValleLin.initializeIfEnabled(context)
+        AndroidValleLin.removeAllAndroidValleLinStatusCallbacks()
+        assertFalse(AndroidValleLin.isEnabled(context))
+        assertTrue(heard.isEmpty())
+    }
+}
