@@ -10,9 +10,19 @@ import io.vallelin.locs.initialize.AndroidValleLinResult
 import io.vallelin.locs.initialize.AndroidValleLinStatusCallback
 import io.vallelin.locs.utils.JobSchedulerHelper
 import io.vallelin.locs.work.workers.constraint.ConstraintWorkCoordinator
+import io.vallelin.locs.work.event.InitWorkEvent
+import io.vallelin.locs.work.workers.init.InitWork
 import io.vallelin.locs.work.workers.init.ShutdownCallback
+import io.vallelin.locs.utils.InitializationUtils
+import io.vallelin.locs.utils.SharedPrefsUtil
+import io.vallelin.xlog.XLogger
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.ComponentName
+import android.content.Context
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,5 +104,42 @@ class AndroidValleLinTest {
         AndroidValleLin.removeAllAndroidValleLinStatusCallbacks()
         assertFalse(AndroidValleLin.isEnabled(context))
         assertTrue(heard.isEmpty())
+    }
+
+    @Test
+    fun initWorkWithoutPermissionReportsItAndLetsTheNextInitRun() {
+        val prefs = SharedPrefsUtil.provideSharedPrefs(context)
+        assertTrue(InitializationUtils.provideInitFrequencyEnforcer(context).shouldRun())
+        val heard = mutableListOf<AndroidValleLinResult.Status>()
+        AndroidValleLin.addAndroidValleLinStatusCallback { heard += it.status }
+        InitWork(context, InitWorkEvent.INIT, isTest = true).doWork()
+        AndroidValleLin.removeAllAndroidValleLinStatusCallbacks()
+
+        assertEquals(listOf(AndroidValleLinResult.Status.LOCATION_PERMISSION_MISSING), heard)
+        assertFalse(prefs.contains(InitializationUtils.InitFrequencyEnforcer.KEY_INIT_TIME))
+    }
+
+    @Test
+    fun overTheJobLimitJobsAreCancelledOnceAndTheFailureIsLogged() {
+        val scheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        repeat(JobSchedulerHelper.MAX_PENDING_JOBS) {
+            scheduler.schedule(JobInfo.Builder(it, ComponentName(context, "Job")).setMinimumLatency(60_000).build())
+        }
+        EntityFinder.init(context)
+        val error = IllegalStateException(AndroidValleLinImpl.ERROR_MESSAGE_OVER_100_JOBS)
+        assertFalse(AndroidValleLinImpl.handleWorkManagerActionSafely { throw error })
+        val dao = XLogger.get().logRepository.exceptionDao
+        repeat(1000) { if (dao.getExceptionLogWithPriority(error.stackTraceToString(), 7) == null) Thread.sleep(10) }
+        assertEquals(1, dao.getExceptionLogWithPriority(error.stackTraceToString(), 7)!!.total)
+        assertNotNull(JobSchedulerHelper.getExceptionLogInfoIfOverMaxPendingJobs(context))
+        assertNotNull("kept for the next init", JobSchedulerHelper.exceptionLogToInsert)
+
+        assertTrue(JobSchedulerHelper(context).cancelAllPendingJobsOnceOnlyIfOverMax())
+        assertTrue(scheduler.allPendingJobs.isEmpty())
+        repeat(JobSchedulerHelper.MAX_PENDING_JOBS) {
+            scheduler.schedule(JobInfo.Builder(it, ComponentName(context, "Job")).setMinimumLatency(60_000).build())
+        }
+        assertFalse("only once", JobSchedulerHelper(context).cancelAllPendingJobsOnceOnlyIfOverMax())
+        JobSchedulerHelper.exceptionLogToInsert = null
     }
 }

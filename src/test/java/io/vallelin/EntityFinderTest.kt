@@ -35,8 +35,8 @@ class EntityFinderTest {
     fun initPrunesOldWorkReportsAndStoresThePendingExceptionLogOnce() {
         val dao = DbHelper.getInstance(context).workReportDao()
         val now = System.currentTimeMillis()
-        dao.insert(WorkReport(timestamp = now - TimeUnit.DAYS.toMillis(8), event = "old", signals = null))
-        dao.insert(WorkReport(timestamp = now - TimeUnit.DAYS.toMillis(6), event = "recent", signals = null))
+        dao.insert(WorkReport(timestamp = now - TimeUnit.DAYS.toMillis(8), event = "old-$now", signals = null))
+        dao.insert(WorkReport(timestamp = now - TimeUnit.DAYS.toMillis(6), event = "recent-$now", signals = null))
         val error = "pending-$now"
         JobSchedulerHelper.exceptionLogToInsert = ExceptionLog(error = error, priority = 7, timestamp = now)
 
@@ -46,7 +46,7 @@ class EntityFinderTest {
         val events = EntityFinder.getAppDatabase().query("SELECT event FROM work_reports", null).use { c ->
             generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
         }
-        assertEquals(listOf("recent"), events)
+        assertEquals(listOf("recent-$now"), events.filter { it.endsWith("-$now") })
         assertEquals(1, XLogger.get().logRepository.exceptionDao.getExceptionLogWithPriority(error, 7)?.let { 1 } ?: 0)
         assertNull(JobSchedulerHelper.exceptionLogToInsert)
         assertSame(EntityFinder.getNetworkService(), EntityFinder.getNetworkService())
