@@ -30,6 +30,7 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
     public LevelView levelView;
     public TextView label;
     public AngleMode angleMode = AngleMode.ANGLE;
+    public boolean showLabel;
     public SensorManager sensorManager;
     public Orientation orientation = Orientation.LANDING;
 
@@ -44,6 +45,7 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
         setContentView(R.layout.level);
         levelView = findViewById(R.id.level);
         label = findViewById(R.id.label);
+        showLabel = getResources().getBoolean(BoolResIds.show_label);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
     }
 
@@ -107,7 +109,7 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
             levelView.refreshFromActivity();
         }
         levelView.setOrientation(x, y, z);
-        if (levelView.simulation != null && getResources().getBoolean(BoolResIds.show_label)) {
+        if (levelView.simulation != null && showLabel) {
             label.setText(angleMode.format(levelView.simulation.angle()));
         }
     }
