@@ -10,7 +10,9 @@ res=(-S src/main/res)
 packages=()
 for file in $out/aar/*.aar; do
   aar=${file%.aar}/
-  if [ ! -d "$aar" ]; then
+  # Unpacked again when Maven copied another version since
+  if [ ! -d "$aar" ] || [ "$file" -nt "$aar" ]; then
+    rm -rf "$aar"
     unzip -qo "$file" 'classes.jar' 'res/*' 'AndroidManifest.xml' 'libs/*' -d "$aar" 2>/dev/null || true
     # aapt 1 reads ids declared as <item type="id">, not the newer <id> tag
     [ -d "$aar/res" ] && find "$aar/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
