@@ -122,9 +122,9 @@ public class Simulation implements Runnable {
         switch (orientation) {
             case LANDING: return Math.toDegrees(Math.atan2(Math.hypot(tiltX, tiltY), tiltZ));
             case TOP: return Math.toDegrees(Math.atan2(tiltX, tiltY));
-            case BOTTOM: return Math.toDegrees(Math.atan2(tiltX, -tiltY));
-            case LEFT: return Math.toDegrees(Math.atan2(tiltY, tiltX));
-            default: return -Math.toDegrees(Math.atan2(tiltY, -tiltX));
+            case BOTTOM: return Math.toDegrees(Math.atan2(-tiltX, -tiltY));
+            case LEFT: return Math.toDegrees(Math.atan2(-tiltY, tiltX));
+            default: return Math.toDegrees(Math.atan2(tiltY, -tiltX));
         }
     }
 
@@ -137,8 +137,8 @@ public class Simulation implements Runnable {
         canvas.save();
         switch (orientation) {
             case BOTTOM: canvas.rotate(180, width / 2f, height / 2f); break;
-            case LEFT: canvas.rotate(-90, width / 2f, height / 2f); break;
-            case RIGHT: canvas.rotate(90, width / 2f, height / 2f); break;
+            case LEFT: canvas.rotate(90, width / 2f, height / 2f); break;
+            case RIGHT: canvas.rotate(-90, width / 2f, height / 2f); break;
             default: break;
         }
         levelDrawable.draw(canvas);

@@ -72,6 +72,13 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
     }
 
     @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // A surface made again brings a new, unlocked simulation; the item follows it.
+        menu.findItem(R.id.lock).setChecked(levelView.simulation != null && levelView.simulation.locked);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.settings) {
             startActivity(new Intent(this, LevelSettings.class));
@@ -91,6 +98,10 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
 
     @Override
     public void onSensorChanged(SensorEvent event) {
+        // While locked, the display keeps its last orientation and label.
+        if (levelView.simulation != null && levelView.simulation.locked) {
+            return;
+        }
         float x = event.values[0];
         float y = event.values[1];
         float z = event.values[2];

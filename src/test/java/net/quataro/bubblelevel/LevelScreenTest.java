@@ -2,13 +2,19 @@ package net.quataro.bubblelevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
 
 import java.time.Duration;
 
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -67,14 +74,35 @@ public class LevelScreenTest {
     }
 
     @Test
-    public void edgeReadingsMoveTheBar() {
-        tilt(-0.5f, 9.7f, 1f);
-        assertEquals(Orientation.TOP, simulation.orientation);
-        assertTrue(simulation.levelDrawable.bubbleRatio < 0);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void edgeReadingsDrawTheBubbleAgainstTheUpperWallAtTheHigherEnd() {
+        // On each edge, one side held higher: the device's top or right, as its reading says.
+        Object[][] edges = {{Orientation.TOP, -1.5f, 9.7f}, {Orientation.BOTTOM, 1.5f, -9.7f},
+                {Orientation.LEFT, 9.7f, 1.5f}, {Orientation.RIGHT, -9.7f, 1.5f}};
+        for (Object[] edge : edges) {
+            float x = (float) edge[1];
+            float y = (float) edge[2];
+            tilt(x, y, 0.3f);
+            assertEquals(edge[0], simulation.orientation);
+            Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+            simulation.draw(new Canvas(screen));
+            // On the screen, up as the holder sees it is the reading's larger axis, and the higher
+            // end lies along the smaller one (the device's y axis points up the screen).
+            boolean upright = Math.abs(y) > Math.abs(x);
+            int upX = upright ? 0 : (int) Math.signum(x);
+            int upY = upright ? (int) -Math.signum(y) : 0;
+            LevelBarDrawable bar = simulation.levelDrawable;
+            double travel = Math.abs(bar.bubbleRatio) * ((bar.levelWidth - bar.levelSize) / 2 - bar.borderWidth);
+            int alongX = upright ? (int) (Math.signum(x) * travel) : 0;
+            int alongY = upright ? 0 : (int) (-Math.signum(y) * travel);
+            int quarter = (int) (bar.levelSize / 4);
+            int bubble = screen.getPixel(240 + alongX + upX * quarter, 400 + alongY + upY * quarter);
+            assertEquals(edge[0].toString(), simulation.backgroundColor, bubble);
+            // Below it, across the tube's axis, only liquid.
+            assertNotEquals(simulation.backgroundColor, screen.getPixel(240 + alongX - upX * quarter, 400 + alongY - upY * quarter));
+        }
         tilt(9.7f, 0.5f, 1f);
-        assertEquals(Orientation.LEFT, simulation.orientation);
-        assertTrue(simulation.levelDrawable.bubbleRatio > 0);
-        assertEquals("3.0°", activity.label.getText().toString());
+        assertEquals("-3.0°", activity.label.getText().toString());
     }
 
     @Test
@@ -96,12 +124,27 @@ public class LevelScreenTest {
     }
 
     @Test
-    public void lockedReadingsAreIgnored() {
+    public void lockedReadingsAreIgnoredUntilTheSurfaceIsMadeAgain() {
         tilt(-1f, 1f, 9.7f);
         double x = simulation.bubbleDrawable.bubbleOffsetX;
-        shadowOf(activity).clickMenuItem(R.id.lock);
+        String label = activity.label.getText().toString();
+        Menu menu = ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+        menu.performIdentifierAction(R.id.lock, 0);
+        assertTrue(menu.findItem(R.id.lock).isChecked());
         tilt(1f, 1f, 9.7f);
         assertEquals(x, simulation.bubbleDrawable.bubbleOffsetX, 0);
+        // Stood on an edge while locked: the orientation and the label stay.
+        tilt(0f, 9.7f, 1f);
+        assertEquals(Orientation.LANDING, simulation.orientation);
+        assertEquals(label, activity.label.getText().toString());
+
+        // Back from another screen: a new, unlocked simulation, and the item follows it.
+        activity.levelView.surfaceDestroyed(activity.levelView.getHolder());
+        activity.levelView.surfaceCreated(activity.levelView.getHolder());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.findItem(R.id.lock).isChecked());
+        tilt(1f, 1f, 9.7f);
+        assertTrue(activity.levelView.simulation.bubbleDrawable.bubbleOffsetX > 0);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -110,5 +111,9 @@ public class LevelSettingsTest {
         LevelText unknown = Robolectric.buildActivity(LevelText.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("bubblelevel://elsewhere"))).setup().get();
         assertNull(shadowOf(unknown.webView).getLastLoadedUrl());
+        // Its action bar shows Up, and Up closes it.
+        assertTrue((unknown.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(unknown).clickMenuItem(android.R.id.home);
+        assertTrue(unknown.isFinishing());
     }
 }

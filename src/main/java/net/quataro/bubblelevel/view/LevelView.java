@@ -88,6 +88,7 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback, Vi
             // Created once per surface lifetime. The Handler binds to the looper of the thread
             // running this callback.
             simulation = new Simulation(holder, new Handler());
+            LevelActivity.current.invalidateOptionsMenu();
         }
     }
 
