@@ -1,5 +1,6 @@
 package io.vallelin
 
+import android.Manifest
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.os.Looper
@@ -37,12 +38,16 @@ class GdprTest {
     @After
     fun stop() = server.stop()
 
-    /** Points the SDK at the stub server (with [apiKey]) and reinitializes its network service. */
+    /**
+     * Points the SDK at the stub server (with [apiKey]), with no location permission and nothing
+     * initialized: the SDK's own calls set up its network service.
+     */
     private fun useServer(apiKey: String = "test-key") {
         val metaData = shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData
         metaData.putString(MainConfigUtil.KEY_SERVER_URL, server.url())
         metaData.putString(MainConfigUtil.KEY_API_KEY, apiKey)
-        EntityFinder.init(context)
+        shadowOf(context).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        EntityFinder.initialized = false
     }
 
     private fun installPlayServices() =

@@ -467,6 +467,7 @@ internal object AndroidValleLinImpl {
         val countryCode = CountryUtils.getCountryCode(context, location)
 
         gaid?.let {
+            EntityFinder.initIfNeeded(context)
             val filtered =
                     policyTypes
                             .filter {
@@ -611,6 +612,7 @@ internal object AndroidValleLinImpl {
         val gaid = AdvertiserUtils.getGoogleAdvertisingId(context)
         gaid?.let {
 
+            EntityFinder.initIfNeeded(context)
             EntityFinder.getNetworkService().getOptantsRepository()
                     .getObservablePolicy(gaid)
                     .subscribeOn(subscribeOn)
