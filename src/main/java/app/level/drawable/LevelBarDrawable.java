@@ -137,8 +137,9 @@ public class LevelBarDrawable extends BaseLevelDrawable {
 
         // Draw marker
         canvas.save();
+        // The marker travels as far as the bubble's center, so it stays inside the tube.
         canvas.translate((float) (markerRatio *
-                        (((getBounds().width() - levelSize) / 2) - borderWidth)
+                        (((levelWidth - levelSize) / 2) - borderWidth)
                         + getBounds().centerX()),
                 getBounds().centerY() + markerSpacing + borderWidth);
         // Starts spacing plus border below center and stops the same distance above the tube's

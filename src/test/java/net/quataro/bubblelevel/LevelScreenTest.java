@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -106,6 +107,7 @@ public class LevelScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTouchMakesTheReadingTheZeroOfItsOrientation() {
         tilt(-1f, 1f, 9.7f);
         activity.levelView.onTouch(activity.levelView, null);
@@ -121,6 +123,16 @@ public class LevelScreenTest {
         assertEquals(0d, bar.markerRatio, 0);
         tilt(0f, 9.7f, 1f);
         assertEquals(zero, bar.markerRatio, 0);
+
+        // Zeroed at the end of the travel on a short, wide surface, whose height caps the tube:
+        // the marker stands under the bubble's center, inside the tube.
+        tilt(5f, 9.7f, 1f);
+        activity.levelView.onTouch(activity.levelView, null);
+        activity.levelView.surfaceChanged(activity.levelView.getHolder(), 0, 480, 60);
+        Bitmap screen = Bitmap.createBitmap(480, 60, Bitmap.Config.ARGB_8888);
+        simulation.draw(new Canvas(screen));
+        double travel = (bar.levelWidth - bar.levelSize) / 2 - bar.borderWidth;
+        assertEquals(Color.BLACK, screen.getPixel((int) (240 + travel), 45));
     }
 
     @Test

@@ -9,7 +9,7 @@ import okhttp3.Response;
 
 /**
  * Keeps the server status: a 404 reply becomes a NetworkError with code 404 and the status
- * message.
+ * message. The reply is closed, since its body is never read.
  */
 public final class UnsuccessfulToNetworkError extends Lambda<ElnezoError.NetworkError>
         implements Function1<Response, ElnezoError.NetworkError> {
@@ -17,6 +17,7 @@ public final class UnsuccessfulToNetworkError extends Lambda<ElnezoError.Network
 
    @Override
    public final ElnezoError.NetworkError invoke(Response it) {
+      it.close();
       return new ElnezoError.NetworkError(new ElnezoException(it.code(), it.message()));
    }
 

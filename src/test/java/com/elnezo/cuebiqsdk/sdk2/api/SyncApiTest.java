@@ -89,7 +89,10 @@ public class SyncApiTest {
         assertTrue(((ElnezoError.GenericError) badJson).getException() instanceof JsonSyntaxException);
 
         ApiConfiguration.setWorkingEnvironment(new Environment.Local(server.url() + "/missing"));
-        assertEquals(404, ((ElnezoError.NetworkError) error(echo(new OkHttpClient()))).getException().getCode());
+        OkHttpClient client = new OkHttpClient();
+        assertEquals(404, ((ElnezoError.NetworkError) error(echo(client))).getException().getCode());
+        // The failed reply is closed, which releases the connection that the server ends.
+        assertEquals(0, client.connectionPool().connectionCount());
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -36,7 +36,7 @@ class SealedSerializer<T : JsonSerializable>(
         map: Map<String, KClass<*>>
     ): R {
         val jsonObject = json as JsonObject
-        val subtypeKey = jsonObject[subtypeProperty].asString ?: throw JsonParseException("No subtype key found")
+        val subtypeKey = jsonObject[subtypeProperty]?.asString ?: throw JsonParseException("No subtype key found")
         // An unregistered key fails the whole parse instead of falling back to a default class.
         val subtypeClass = map[subtypeKey] ?: throw JsonParseException("No type found for key: $subtypeKey")
         val bodyObject = jsonObject[bodyProperty]

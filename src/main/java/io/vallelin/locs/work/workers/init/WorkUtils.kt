@@ -72,8 +72,9 @@ internal object WorkUtils {
 
                     val workerInfoList = getSafely(workerInfoLiveData, duration.duration, duration.timeUnit)
 
-                    // No remaining scheduled workers means the shutdown succeeded
-                    when ((workerInfoList ?: emptyList()).isEmpty()) {
+                    // No remaining scheduled workers means the shutdown succeeded; a failed query
+                    // confirms nothing, so it fails the shutdown
+                    when (workerInfoList?.isEmpty() == true) {
 
                         true -> {
                             AndroidValleLinStatusHelper.sucessfullyShutdown()
