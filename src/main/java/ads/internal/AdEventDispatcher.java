@@ -35,7 +35,7 @@ public class AdEventDispatcher {
         this.listener = listener;
         // Always the shared default executor; callers cannot inject their own.
         this.executor = ThreadUtils.defaultExecutor;
-        logger = loggerFactory.createLogger("e.a.a.a.c0");
+        logger = loggerFactory.createLogger("AdEventDispatcher");
     }
 
     /**

@@ -1,6 +1,7 @@
 package ads.internal;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -110,11 +111,11 @@ public class AdViewDelegate {
         return new AdSize2(controller.displayMetrics.pxToDp(width), controller.displayMetrics.pxToDp(height));
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return controller.width;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return controller.height;
     }
 
@@ -159,7 +160,7 @@ public class AdViewDelegate {
         if (parent != null) {
             parent.removeView(controller.getAdContainer());
         }
-        controller.getAdContainer().setDimensions(-1, -1, 17);
+        controller.getAdContainer().setDimensions(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         container.addView(controller.getAdContainer(), layoutParams);
         controller.expandedInContainer = isExpanded;
         controller.setContainerAttached(true);

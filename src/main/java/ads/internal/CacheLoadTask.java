@@ -19,7 +19,7 @@ public class CacheLoadTask implements Runnable {
         // When already loaded, the read is skipped, but the latch and queue below are still
         // handled.
         if (!cache.isLoaded()) {
-            final SharedPreferences sharedPreferences = context.getSharedPreferences("AmazonMobileAds", 0);
+            final SharedPreferences sharedPreferences = context.getSharedPreferences("AmazonMobileAds", Context.MODE_PRIVATE);
             for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
                 final String key = entry.getKey();
                 // Values already in the cache win over stored ones, so writes made before loading

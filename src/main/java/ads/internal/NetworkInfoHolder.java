@@ -11,7 +11,7 @@ public class NetworkInfoHolder {
 
     public NetworkInfoHolder(final AdConfig config) {
         logger = new Logger(new LogSink());
-        logger.setTag("d2");
+        logger.setTag("NetworkInfoHolder");
 
         connectivityManager = (ConnectivityManager) config.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 

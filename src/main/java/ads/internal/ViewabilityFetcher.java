@@ -18,18 +18,15 @@ public class ViewabilityFetcher implements ConfigListener {
      */
     public ViewabilityFetcher() {
         state = new ViewabilityState();
-        final Logger fetcherLogger = new Logger(new LogSink());
-        fetcherLogger.setTag("e.a.a.a.c6");
-        logger = fetcherLogger;
+        logger = new Logger(new LogSink());
+        logger.setTag("ViewabilityFetcher");
     }
 
     @Override
     public void onConfigReady() {
         final ViewabilityState state = this.state;
-        final Configuration configuration = state.configuration;
-        final Configuration.ConfigOption versionOption = Configuration.ConfigOption.VIEWABLE_JS_VERSION;
         // Falls back to version 0 when the configuration has no version setting.
-        state.javascriptVersion = configuration.settings.getInt(versionOption.key, 0);
+        state.javascriptVersion = state.configuration.settings.getInt(Configuration.ConfigOption.VIEWABLE_JS_VERSION.key, 0);
 
         // Fetch when the stored script is outdated or its settings name is missing.
         if (state.settings.getInt("viewableJSVersionStored", -1) < state.javascriptVersion

@@ -115,6 +115,6 @@ public class SettingsTest {
         fetcher.onConfigFailed();
         assertEquals(2, fetches.get());
         assertEquals("Configuration fetching failed so Viewability Javascript fetch will not proceed.",
-                ShadowLog.getLogsForTag("e.a.a.a.c6").get(0).msg);
+                ShadowLog.getLogsForTag("ViewabilityFetcher").get(0).msg);
     }
 }
