@@ -1,6 +1,5 @@
 package app.consent.simulation;
 
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.view.SurfaceHolder;
@@ -40,10 +39,9 @@ public class Simulation implements Runnable {
         this.holder = holder;
         this.handler = handler;
         LevelActivity activity = LevelActivity.current;
-        Resources resources = activity.getResources();
         bubbleDrawable = new BubbleDrawable(activity);
         levelDrawable = new LevelBarDrawable(activity);
-        frameRate = resources.getInteger(TimingResIds.frame_rate);
+        frameRate = activity.getResources().getInteger(TimingResIds.frame_rate);
         backgroundColor = LevelActivity.resolveThemeColor(activity, ColorResIds.background);
         orientation = activity.getOrientation();
         handler.post(this);

@@ -22,7 +22,7 @@ public abstract class BaseLevelDrawable extends Drawable {
     /**
      * Must recompute every size and shader from the current bounds, since draw relies on them.
      */
-    public abstract void updatePosition(Orientation position) ;
+    public abstract void updatePosition(Orientation orientation) ;
 
     /**
      * {@inheritDoc}

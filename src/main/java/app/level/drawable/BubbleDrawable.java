@@ -100,7 +100,7 @@ public class BubbleDrawable extends BaseLevelDrawable {
      * {@inheritDoc}
      */
     @Override
-    public void updatePosition(Orientation position) {
+    public void updatePosition(Orientation orientation) {
         // Sized from the shorter side. Bounds of 800×1200 give an outerSize of 800 and an
         // innerSize of 120.
         outerSize = Math.min(getBounds().width(), getBounds().height());

@@ -38,7 +38,7 @@ public class LevelBarDrawable extends BaseLevelDrawable {
     public final Shape bubbleShape = new OvalShape();
     public final Shape bubbleBorderShape = new OvalShape();
     public final Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final Map<Orientation, Double> tiltByPosition = new EnumMap<>(Orientation.class);
+    public final Map<Orientation, Double> markerRatioByOrientation = new EnumMap<>(Orientation.class);
     public double markerRatio;
     public double bubbleRatio;
     public final int markerSpacing;
@@ -64,11 +64,11 @@ public class LevelBarDrawable extends BaseLevelDrawable {
         markerPaint.setStrokeCap(Paint.Cap.ROUND);
         // Every orientation gets a zero entry because updatePosition unboxes the map value and
         // would throw on a missing key.
-        tiltByPosition.put(Orientation.TOP, 0d);
-        tiltByPosition.put(Orientation.BOTTOM, 0d);
-        tiltByPosition.put(Orientation.RIGHT, 0d);
-        tiltByPosition.put(Orientation.LEFT, 0d);
-        tiltByPosition.put(Orientation.LANDING, 0d);
+        markerRatioByOrientation.put(Orientation.TOP, 0d);
+        markerRatioByOrientation.put(Orientation.BOTTOM, 0d);
+        markerRatioByOrientation.put(Orientation.RIGHT, 0d);
+        markerRatioByOrientation.put(Orientation.LEFT, 0d);
+        markerRatioByOrientation.put(Orientation.LANDING, 0d);
         borderColor = LevelActivity.resolveThemeColor(context, ColorResIds.level_border);
         borderReflectColor = LevelActivity.resolveThemeColor(context, ColorResIds.level_border_reflect);
         liquidColor = LevelActivity.resolveThemeColor(context, ColorResIds.level_liquid);
@@ -81,8 +81,8 @@ public class LevelBarDrawable extends BaseLevelDrawable {
      * {@inheritDoc}
      */
     @Override
-    public void updatePosition(Orientation position) {
-        markerRatio = tiltByPosition.get(position);
+    public void updatePosition(Orientation orientation) {
+        markerRatio = markerRatioByOrientation.get(orientation);
         // This is 15% of the width inside both borders, capped by the height. Width 1000, border
         // 10 and height 120 give 147, capped to 120.
         levelSize = Math.min(getBounds().height(),

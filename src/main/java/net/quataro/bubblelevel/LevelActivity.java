@@ -119,7 +119,7 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
             orientation = o;
             levelView.refreshFromActivity();
         }
-        levelView.setOrientation(x, y, z);
+        levelView.setTilt(x, y, z);
         if (levelView.simulation != null && showLabel) {
             label.setText(angleMode.format(levelView.simulation.angle()));
         }

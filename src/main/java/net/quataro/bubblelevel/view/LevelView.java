@@ -24,7 +24,7 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback, Vi
 
     public Simulation simulation;
 
-    public void setOrientation(double x, double y, float z) {
+    public void setTilt(double x, double y, float z) {
         // While locked, tilt readings are dropped and the display keeps its last values.
         if (simulation != null && !simulation.locked) {
             simulation.tiltX = x;
@@ -49,7 +49,7 @@ public class LevelView extends SurfaceView implements SurfaceHolder.Callback, Vi
             } else {
                 LevelBarDrawable level = simulation.levelDrawable;
                 // The offset is stored per orientation, so each orientation keeps its own zero.
-                level.tiltByPosition.put(o, level.bubbleRatio);
+                level.markerRatioByOrientation.put(o, level.bubbleRatio);
                 level.markerRatio = level.bubbleRatio;
             }
         }
