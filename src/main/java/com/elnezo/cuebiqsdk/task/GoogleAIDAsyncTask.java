@@ -26,13 +26,13 @@ public class GoogleAIDAsyncTask extends AsyncTask <Context, Void, GoogleAIDInfo>
     @Override
     public GoogleAIDInfo doInBackground(Context... params) {
         try {
-            com.google.android.gms.ads.identifier.AdvertisingIdClient.Info gInfo =
+            com.google.android.gms.ads.identifier.AdvertisingIdClient.Info info =
                 AdvertisingIdClient.getAdvertisingIdInfo(params[0]);
 
-            String gAID = gInfo.getId();
-            boolean gIsOptOut = gInfo.isLimitAdTrackingEnabled();
-            ElnezoSDKImpl.log("GoogleTask -> GoogleAID: " + gAID + " isOptOut: " + gIsOptOut);
-            return new GoogleAIDInfo(gAID, gIsOptOut);
+            String advertisingId = info.getId();
+            boolean limitAdTracking = info.isLimitAdTrackingEnabled();
+            ElnezoSDKImpl.log("GoogleTask -> GoogleAID: " + advertisingId + " isOptOut: " + limitAdTracking);
+            return new GoogleAIDInfo(advertisingId, limitAdTracking);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {

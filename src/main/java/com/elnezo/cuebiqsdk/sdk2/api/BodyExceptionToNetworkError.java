@@ -6,6 +6,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import java.net.HttpURLConnection;
+
 /**
  * Same mapping as ExceptionToNetworkError but for reading the body: any failure gets code 408 and
  * only its message.
@@ -20,7 +22,7 @@ public final class BodyExceptionToNetworkError extends Lambda<ElnezoError.Networ
          Intrinsics.checkNotNullParameter(it, "it");
       }
 
-      return new ElnezoError.NetworkError(new ElnezoException(408, it.getMessage()));
+      return new ElnezoError.NetworkError(new ElnezoException(HttpURLConnection.HTTP_CLIENT_TIMEOUT, it.getMessage()));
    }
 
    public BodyExceptionToNetworkError() {

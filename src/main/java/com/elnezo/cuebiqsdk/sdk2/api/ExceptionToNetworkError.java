@@ -6,6 +6,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import java.net.HttpURLConnection;
+
 /**
  * Every exception from executing the call gets code 408 (HTTP Request Timeout), whatever its
  * cause, keeping only its message.
@@ -24,6 +26,6 @@ public final class ExceptionToNetworkError extends Lambda<ElnezoError.NetworkErr
          Intrinsics.checkNotNullParameter(it, "it");
       }
 
-      return new ElnezoError.NetworkError(new ElnezoException(408, it.getMessage()));
+      return new ElnezoError.NetworkError(new ElnezoException(HttpURLConnection.HTTP_CLIENT_TIMEOUT, it.getMessage()));
    }
 }

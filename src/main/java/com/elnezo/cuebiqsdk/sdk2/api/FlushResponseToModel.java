@@ -20,11 +20,11 @@ public final class FlushResponseToModel extends Lambda<ServerResponseV2>
    }
 
    @Override
-   public final ServerResponseV2 invoke(FlushResponseRaw obj) {
-      if (obj == null) {
-         Intrinsics.checkNotNullParameter(obj, "obj");
+   public final ServerResponseV2 invoke(FlushResponseRaw flushResponseRaw) {
+      if (flushResponseRaw == null) {
+         Intrinsics.checkNotNullParameter(flushResponseRaw, "flushResponseRaw");
       }
 
-      return obj.rawToModel();
+      return flushResponseRaw.rawToModel();
    }
 }

@@ -14,26 +14,26 @@ import kotlin.jvm.internal.Intrinsics;
  *
  * <p>
  *
- * It has, as a dependency [syncApiHelper], which has the responsability to perform the calls
+ * It has, as a dependency [restClient], which has the responsability to perform the calls
  */
 public final class SyncApiEchoHelper {
 
     /**
      * Shared client that runs the call and parses the JSON body; this helper only maps the result.
      */
-    public final SyncRestClient syncApiHelper;
+    public final SyncRestClient restClient;
 
     /**
      * Default constructor
      *
-     * @param syncApiHelper to perform the call
+     * @param restClient to perform the call
      */
-    public SyncApiEchoHelper(SyncRestClient syncApiHelper) {
+    public SyncApiEchoHelper(SyncRestClient restClient) {
         super();
-        if (syncApiHelper == null) {
-            Intrinsics.checkNotNullParameter(syncApiHelper, "syncApiHelper");
+        if (restClient == null) {
+            Intrinsics.checkNotNullParameter(restClient, "restClient");
         }
-        this.syncApiHelper = syncApiHelper;
+        this.restClient = restClient;
     }
 
     /**
@@ -44,7 +44,7 @@ public final class SyncApiEchoHelper {
         if (echoRequest == null) {
             Intrinsics.checkNotNullParameter(echoRequest, "echoRequest");
         }
-        return syncApiHelper.executeSyncCall(echoRequest, EchoResponse.class)
+        return restClient.executeSyncCall(echoRequest, EchoResponse.class)
                 .map(EchoResponseToIpAddress.INSTANCE);
     }
 
@@ -55,7 +55,6 @@ public final class SyncApiEchoHelper {
      */
     public final QTry<ElnezoRequest, ElnezoError> createEchoRequest() {
         // Builds a GET with no body; nothing here can fail, so the result is always a success.
-        ElnezoRequest r = new ElnezoRequest("/bea/echo", new RequestType.Get());
-        return QTry.Companion.succeeded(r);
+        return QTry.Companion.succeeded(new ElnezoRequest("/bea/echo", new RequestType.Get()));
     }
 }

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Lambda;
  * <p>
  *
  * It has, as dependencies [jsonParser] to convert objects to json and vice versa, the
- * [preferenceManager] to save the new settings of the server, and the [syncApiHelper] which
+ * [preferenceManager] to save the new settings of the server, and the [restClient] which
  * has the responsability to perform the calls
  */
 public final class SyncApiFlushHelper {
@@ -35,22 +35,22 @@ public final class SyncApiFlushHelper {
 
     public final JsonParser jsonParser;
 
-    public final SyncRestClient syncApiHelper;
+    public final SyncRestClient restClient;
 
     /**
      * Default constructor
      *
-     * @param syncApiHelper to perform the call
+     * @param restClient to perform the call
      * @param jsonParser to parse objects to json and viceversa
      * @param preferenceManager to save new settings
      */
     public SyncApiFlushHelper(
-        SyncRestClient syncApiHelper,
+        SyncRestClient restClient,
         JsonParser jsonParser,
         ElnezoPreference preferenceManager) {
         super();
-        if (syncApiHelper == null) {
-            Intrinsics.checkNotNullParameter(syncApiHelper, "syncApiHelper");
+        if (restClient == null) {
+            Intrinsics.checkNotNullParameter(restClient, "restClient");
         }
         if (jsonParser == null) {
             Intrinsics.checkNotNullParameter(jsonParser, "jsonParser");
@@ -58,7 +58,7 @@ public final class SyncApiFlushHelper {
         if (preferenceManager == null) {
             Intrinsics.checkNotNullParameter(preferenceManager, "preferenceManager");
         }
-        this.syncApiHelper = syncApiHelper;
+        this.restClient = restClient;
         this.jsonParser = jsonParser;
         this.preferenceManager = preferenceManager;
     }
@@ -95,7 +95,7 @@ public final class SyncApiFlushHelper {
 
         // Only a parsed FlushResponseRaw reaches the model conversion; HTTP, body and parse
         // failures pass through as errors.
-        return syncApiHelper.executeSyncCall(request, FlushResponseRaw.class)
+        return restClient.executeSyncCall(request, FlushResponseRaw.class)
             .map(FlushResponseToModel.INSTANCE);
     }
 
@@ -106,14 +106,14 @@ public final class SyncApiFlushHelper {
      * @param serverResponseV2 to interact on
      */
     public final void updateSettingsIfPresent(ServerResponseV2 serverResponseV2) {
-        // A null gs becomes a failure and nothing is saved; that error, like a JSON failure, is
+        // Null settings become a failure and nothing is saved; that error, like a JSON failure, is
         // dropped, so this method leaves the stored settings untouched.
         if (serverResponseV2 == null) {
             Intrinsics.checkNotNullParameter(serverResponseV2, "serverResponseV2");
         }
 
         (QTryKt.filterNotNull(
-            QTry.Companion.succeeded(serverResponseV2.getGs()),
+            QTry.Companion.succeeded(serverResponseV2.getSettings()),
             new ElnezoError.GenericError(new ElnezoException("Try parsing null object to json")))
             .flatMap(new SettingsToJson())).onSuccess(new SettingsJsonSaver());
     }

@@ -24,9 +24,9 @@ public class InfoMetadataProvider(
     public val infoMetadataBatteryLevel: Float?
         get() = deviceStatusManager.getBatteryLevel()
             ?.takeIf { (level, scale) ->
-                level.toInt() != DeviceStatusManager.defaultValue
-                        && scale.toInt() != DeviceStatusManager.defaultValue }
-            ?.let { (level, scale) -> MathUtils.calculatePercentage(level.toInt(), scale.toInt()) }
+                level != DeviceStatusManager.defaultValue
+                        && scale != DeviceStatusManager.defaultValue }
+            ?.let { (level, scale) -> MathUtils.calculatePercentage(level, scale) }
             ?: DeviceStatusManager.defaultValue.toFloat()
 
 
@@ -34,7 +34,7 @@ public class InfoMetadataProvider(
      * A connection type of 0 counts as unknown and gives null.
      */
     public val infoMetadataDataConnectionType: String?
-        get() = dataConnectionManager.getDataConnectionType()?.takeIf { it.toInt() != 0 }?.toString()
+        get() = dataConnectionManager.getDataConnectionType()?.takeIf { it != TelephonyManager.NETWORK_TYPE_UNKNOWN }?.toString()
 
     /**
      * Keeps the Java getter named getIsDebugMode rather than the default isDebugMode.

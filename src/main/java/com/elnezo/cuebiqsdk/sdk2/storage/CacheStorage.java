@@ -98,15 +98,15 @@ public final class CacheStorage<Model> {
    * ignored.
    */
   final class NewValueSetter extends Lambda implements Function1 {
-    public final Object newValue;
+    public final Model newValue;
   
-    NewValueSetter(Object newValue) {
+    NewValueSetter(Model newValue) {
       super(1);
       this.newValue = newValue;
     }
   
     public final void invoke(Unit unit) {
-      CacheStorage.this.setCurrentValue((Model) this.newValue);
+      CacheStorage.this.setCurrentValue(this.newValue);
     }
 
     @Override

@@ -15,8 +15,7 @@ public final class NonEmptyFilter extends Lambda implements Function1 {
     * NullPointerException.
     */
    public final boolean invoke(String it) {
-      boolean notEmpty = it.length() > 0;
-      return notEmpty;
+      return it.length() > 0;
    }
    
    @Override

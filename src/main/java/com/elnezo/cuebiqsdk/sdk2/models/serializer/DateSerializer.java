@@ -43,16 +43,16 @@ public final class DateSerializer implements JsonDeserializer<Date>, JsonSeriali
 		// A non-primitive element, JsonNull included, ends in JsonParseException. Text that fails
 		// to parse rethrows the ParseException undeclared, so this method never returns null.
 		Date date = null;
-		JsonPrimitive jsonPrimitiveOpt = jsonElement instanceof JsonPrimitive ?
+		JsonPrimitive primitive = jsonElement instanceof JsonPrimitive ?
 				(JsonPrimitive) jsonElement : null;
-		String dateStrOpt = jsonPrimitiveOpt != null ?
-				jsonPrimitiveOpt.getAsString() :
+		String dateText = primitive != null ?
+				primitive.getAsString() :
 				null;
 		
 		Date result;
 		try {
-			result = dateStrOpt != null ?
-					formatter.parse(dateStrOpt) :
+			result = dateText != null ?
+					formatter.parse(dateText) :
 					null;
 		} catch (ParseException e) {
 			// the parse failure propagates unchanged, without being declared
@@ -86,22 +86,16 @@ public final class DateSerializer implements JsonDeserializer<Date>, JsonSeriali
 			Type type,
 			JsonSerializationContext context)
 	{
-		Object result;
+		JsonElement result;
 		// A null date gives JsonNull rather than failing.
 		String formatted = src != null ? formatter.format(src) : null;
-		String text = formatted;
-		if (text != null) {
-			JsonPrimitive primitive = new JsonPrimitive(text);
-			JsonElement primitiveElement = primitive;
-			result = primitiveElement;
+		if (formatted != null) {
+			result = new JsonPrimitive(formatted);
 		} else {
-			JsonNull jsonNull = JsonNull.INSTANCE;
-			JsonElement nullElement = (JsonElement)jsonNull;
-			result = nullElement;
+			result = JsonNull.INSTANCE;
 		}
 		
-		JsonElement element = (JsonElement)result;
-		return element;
+		return result;
 	}
 	
 	@SuppressWarnings("unchecked")

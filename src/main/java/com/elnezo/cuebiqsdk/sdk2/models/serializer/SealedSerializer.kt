@@ -20,17 +20,17 @@ class SealedSerializer<T : JsonSerializable>(
 ) : JsonSerializer<T>, JsonDeserializer<T> {
 
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): T {
-        return deserializez(json, context, subtypeMap)
+        return deserializeWithSubtype(json, context, subtypeMap)
     }
 
     override fun serialize(serializable: T?, type: Type?, context: JsonSerializationContext?): JsonElement {
         // The subtype key comes from the value itself, so a null value is written with a null
         // subtype.
-        return serializez(serializable, context, serializable?.getSubtype())
+        return serializeWithSubtype(serializable, context, serializable?.getSubtype())
     }
 
     // Reads the subtype key and deserializes the body as the class registered for it
-    private fun <R> deserializez(
+    private fun <R> deserializeWithSubtype(
         json: JsonElement,
         context: JsonDeserializationContext?,
         map: Map<String, KClass<*>>
@@ -45,7 +45,7 @@ class SealedSerializer<T : JsonSerializable>(
     }
 
     // Wraps the serialized value in an object holding its subtype key and body
-    private fun <R> serializez(serializable: R?, context: JsonSerializationContext?, subtype: String?): JsonElement {
+    private fun <R> serializeWithSubtype(serializable: R?, context: JsonSerializationContext?, subtype: String?): JsonElement {
         val jsonObject = JsonObject()
         // This key must match one in subtypeMap or the output cannot be read back.
         jsonObject.addProperty(subtypeProperty, subtype)
