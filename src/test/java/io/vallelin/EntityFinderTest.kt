@@ -108,14 +108,14 @@ class EntityFinderTest {
 
     @Test
     fun countryTableHoldsEveryCountryWithItsCodes() {
-        val countries = WorldDataHelper.INSTANCE_2.getInstance().countries
+        val countries = WorldDataHelper.INSTANCE.getInstance().countries
         assertEquals(249, countries.size)
         assertEquals(countries.size, countries.map { it.alpha2 }.toSet().size)
         countries.forEach {
             assert(it.alpha2.matches(Regex("[A-Z]{2}")) && it.countryCode.matches(Regex("\\d{3}"))) { it.toString() }
         }
-        assertEquals("004", WorldDataHelper.INSTANCE_2.getInstance().findByAlpha2("af")!!.countryCode)
-        assertEquals("Åland Islands", WorldDataHelper.INSTANCE_2.getInstance().findByAlpha2("AX")!!.name)
-        assertSame(WorldDataHelper.INSTANCE_2.getInstance(), WorldDataHelper.INSTANCE_2.getInstance())
+        assertEquals("004", WorldDataHelper.INSTANCE.getInstance().findByAlpha2("af")!!.countryCode)
+        assertEquals("Åland Islands", WorldDataHelper.INSTANCE.getInstance().findByAlpha2("AX")!!.name)
+        assertSame(WorldDataHelper.INSTANCE.getInstance(), WorldDataHelper.INSTANCE.getInstance())
     }
 }

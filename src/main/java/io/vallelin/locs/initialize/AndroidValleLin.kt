@@ -25,8 +25,8 @@ object AndroidValleLin {
      * removeAllAndroidValleLinStatusCallbacks.
      */
     @JvmStatic
-    fun addAndroidValleLinStatusCallback(AndroidValleLinStatusCallback: AndroidValleLinStatusCallback) {
-        AndroidValleLinImpl.addAndroidValleLinStatusCallback(AndroidValleLinStatusCallback)
+    fun addAndroidValleLinStatusCallback(androidValleLinStatusCallback: AndroidValleLinStatusCallback) {
+        AndroidValleLinImpl.addAndroidValleLinStatusCallback(androidValleLinStatusCallback)
     }
 
     @JvmStatic
@@ -81,8 +81,8 @@ object AndroidValleLin {
     }
 
     @JvmStatic
-    fun removeAndroidValleLinStatusCallback(AndroidValleLinStatusCallback: AndroidValleLinStatusCallback) {
-        AndroidValleLinImpl.removeAndroidValleLinStatusCallback(AndroidValleLinStatusCallback)
+    fun removeAndroidValleLinStatusCallback(androidValleLinStatusCallback: AndroidValleLinStatusCallback) {
+        AndroidValleLinImpl.removeAndroidValleLinStatusCallback(androidValleLinStatusCallback)
     }
 
     @JvmStatic

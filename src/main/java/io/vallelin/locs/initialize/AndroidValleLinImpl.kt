@@ -67,9 +67,9 @@ import java.util.concurrent.TimeUnit
 
 internal object AndroidValleLinImpl {
 
-    const val ANDROID_MY_SDK = "AndroidValleLin"
+    const val LOG_TAG = "AndroidValleLin"
     const val ERROR_MESSAGE_OVER_100_JOBS = "Apps may not schedule more than 100 distinct jobs"
-    const val KEY_GDRP_USER = "gdpr"
+    const val KEY_GDPR_USER = "gdpr"
 
     const val INITIALIZE_IF_ENABLED_DEPRECATED_MSG =
             "No longer necessary to call any initialization methods from your app's Application#onCreate. " +
@@ -176,14 +176,14 @@ internal object AndroidValleLinImpl {
         if (initFrequencyEnforcer.shouldRun()) {
             AndroidValleLinHelper(context).initialize(InitWorkEvent.INIT)
 
-            ThreadUtils.execute(7) {
+            ThreadUtils.execute(Log.ASSERT) {
                 ConstraintWorkCoordinator.doWork(context, !isTest)
             }
 
             // If WorkManager.getInstance() or the enqueue throws, the error is swallowed and
             // operation stays null. With KEEP, a request is dropped while unique work of the same
             // name is still pending.
-            SafeActionUtils.tryCatchThrowable(priority = 7) {
+            SafeActionUtils.tryCatchThrowable(priority = Log.ASSERT) {
                 operation =
                         WorkManager.getInstance()
                                 .enqueueUniqueWork(
@@ -321,10 +321,7 @@ internal object AndroidValleLinImpl {
 
         // Unlike initialize(context), a disabled SDK stays disabled and nothing is started.
         if (!isEnabled(context)) {
-            val message =
-                    "AndroidValleLin is not enabled. Please call AndroidValleLin.initialize() to enable."
-
-            XLog.i(message)
+            XLog.i("AndroidValleLin is not enabled. Please call AndroidValleLin.initialize() to enable.")
             return
         }
         initialize(context, isTest = false)
@@ -375,7 +372,7 @@ internal object AndroidValleLinImpl {
     ) {
         // A throw from initialization is swallowed here. In that case actionDidCancelAllJobs is
         // never invoked.
-        SafeActionUtils.tryCatchThrowable(priority = 7) {
+        SafeActionUtils.tryCatchThrowable(priority = Log.ASSERT) {
             initializeWorkManagerIfNeeded(context,
                     shouldCancelJobsIfOverMax, actionDidCancelAllJobs)
         }
@@ -537,7 +534,7 @@ internal object AndroidValleLinImpl {
             context: Context = ContextProvider.getApplicationContext(),
             isApiKeyMissing: Boolean? = ApiHelper.provideApiKey(context).isEmpty(),
             shouldInitializeWorkManager: Boolean? = metaDataKeyDoesNotExist(context, "overrideWorkManagerInit") && isWorkManagerContentProviderMissing(context),
-            logMessageAction: (message: String) -> Unit = { Log.w(ANDROID_MY_SDK, it) }
+            logMessageAction: (message: String) -> Unit = { Log.w(LOG_TAG, it) }
     ) {
         when (isApiKeyMissing) {
             true -> logMessageAction.invoke(apiKeyMissingMetaDataFeedback)

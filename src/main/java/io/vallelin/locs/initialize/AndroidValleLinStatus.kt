@@ -15,7 +15,7 @@ internal object AndroidValleLinStatusHelper {
         "Location permission is missing: request ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION"
     )
 
-    fun sucessfullyShutdown() = send(AndroidValleLinResult.Status.SHUTDOWN_SUCCEEDED, "Shut down")
+    fun successfullyShutdown() = send(AndroidValleLinResult.Status.SHUTDOWN_SUCCEEDED, "Shut down")
 
     fun failedToShutdown(reason: String) = send(AndroidValleLinResult.Status.SHUTDOWN_FAILED, "Failed to shut down$reason")
 

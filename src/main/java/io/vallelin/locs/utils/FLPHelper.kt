@@ -12,6 +12,6 @@ object FLPHelper {
     /** The same intent each time, so removing updates finds those that were requested with it. */
     fun getPendingIntentForLocationUpdates(context: Context): PendingIntent = PendingIntent.getBroadcast(
         context, 0, Intent(ACTION_LOCATION_UPDATES).setPackage(context.packageName),
-        PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0)
+        PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
     )
 }

@@ -20,7 +20,7 @@ object GDPRUtils {
         fun isInGDPRCountry(): Boolean {
             val alpha2 = CountryUtils.getCountryCode(context, LocationUtils.provideMostRecentLocation(context))
                 ?: throw IllegalStateException("The device's country is unknown")
-            val country = WorldDataHelper.INSTANCE_2.getInstance().findByAlpha2(alpha2)
+            val country = WorldDataHelper.INSTANCE.getInstance().findByAlpha2(alpha2)
                 ?: throw IllegalStateException("Unknown country $alpha2")
             return country.countryCode in GDPR_COUNTRY_CODES
         }

@@ -40,7 +40,7 @@ object ApiHelper {
 }
 
 object AndroidApiHelper {
-    fun isApiLevel21AndAbove() = android.os.Build.VERSION.SDK_INT >= 21
+    fun isApiLevel21AndAbove() = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP
 }
 
 fun metaDataKeyDoesNotExist(context: Context, key: String) = !MainConfigUtil.metaData(context).containsKey(key)

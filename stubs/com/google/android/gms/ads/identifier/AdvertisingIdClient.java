@@ -10,21 +10,21 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
 import java.io.IOException;
 import java.util.UUID;
 
 public class AdvertisingIdClient {
-    public static final String PLAY_SERVICES_PACKAGE = "com.google.android.gms";
-
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         try {
-            context.getPackageManager().getPackageInfo(PLAY_SERVICES_PACKAGE, 0);
+            context.getPackageManager().getPackageInfo(GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new GooglePlayServicesNotAvailableException(1);
+            throw new GooglePlayServicesNotAvailableException(ConnectionResult.SERVICE_MISSING);
         }
         SharedPreferences prefs = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE);
         String id = prefs.getString("id", null);

@@ -17,11 +17,11 @@ public final class WorldDataHelper {
      * writable, so a value assigned here from outside is what getInstance returns. Being volatile
      * is what lets the double-checked locking below publish the object fully.
      */
-    public static volatile WorldData INSTANCE;
+    public static volatile WorldData worldData;
     /**
      * Shared helper, created eagerly when the class loads; getInstance parses through it.
      */
-    public static final WorldDataHelper INSTANCE_2 = new WorldDataHelper();
+    public static final WorldDataHelper INSTANCE = new WorldDataHelper();
 
     /**
      * Builds the whole country list from the embedded JSON on every call and keeps no cache of its
@@ -34,7 +34,7 @@ public final class WorldDataHelper {
         // Curaçao), so this file must be compiled as UTF-8 or those names change. Entries run
         // alphabetically by name. When editing, keep every inner quote escaped and a comma between
         // objects.
-        String COUNTRY_LIST_JSON = "[{\"name\":\"Afghanistan\",\"alpha-2\":\"AF\",\"country-code\":\"004\"}," +
+        String countryListJson = "[{\"name\":\"Afghanistan\",\"alpha-2\":\"AF\",\"country-code\":\"004\"}," +
                 "{\"name\":\"Åland Islands\",\"alpha-2\":\"AX\",\"country-code\":\"248\"},{\"name\":\"Albania\",\"alpha-2\"" +
                 ":\"AL\",\"country-code\":\"008\"},{\"name\":\"Algeria\",\"alpha-2\":\"DZ\",\"country-code\":\"012\"},{\"nam" +
                 "e\":\"American Samoa\",\"alpha-2\":\"AS\",\"country-code\":\"016\"},{\"name\":\"Andorra\",\"alpha-2\":\"AD" +
@@ -200,38 +200,38 @@ public final class WorldDataHelper {
         // The anonymous TypeToken subclass keeps the element type CountryData at run time. Passing
         // List.class would lose it, and Gson would fill the list with generic maps instead of
         // CountryData objects.
-        Type COUNTRYDATA_LIST_TYPE = new TypeToken<List<WorldData.CountryData>>() {
+        Type countryDataListType = new TypeToken<List<WorldData.CountryData>>() {
         }.getType();
         // Gson matches each JSON key to a CountryData field by name and skips keys with no match.
         // So "alpha-2" and "country-code", which are not valid Java names, load only if
         // CountryData maps them itself. The list keeps the array's order. A new Gson per call
         // costs little here because getInstance caches the result. A syntax slip in the string
         // throws at this line.
-        return new Gson().fromJson(COUNTRY_LIST_JSON, COUNTRYDATA_LIST_TYPE);
+        return new Gson().fromJson(countryListJson, countryDataListType);
     }
 
     // Parses the country list once, lazily, with double-checked locking.
     public final WorldData getInstance() {
         // The volatile field is read once into a local, so the usual already-loaded path costs a
         // single volatile read and returns that same value.
-        WorldData inst = INSTANCE;
+        WorldData inst = worldData;
         if (inst == null) {
             // The monitor is this helper object, so the parse-once rule holds only while all
-            // callers use one helper, such as INSTANCE_2. Another WorldDataHelper instance would
+            // callers use one helper, such as INSTANCE. Another WorldDataHelper instance would
             // hold a different lock, and two parses could run at once.
             synchronized (this) {
                 // Read again under the lock because another thread may have finished parsing while
                 // this one waited. Without this second check both threads would parse, and the
                 // later write would replace the earlier object.
-                inst = INSTANCE;
+                inst = worldData;
                 if (inst == null) {
-                    // If parsing throws, nothing is assigned, INSTANCE stays null and the next
+                    // If parsing throws, nothing is assigned, worldData stays null and the next
                     // call tries again; the exception reaches the caller.
-                    inst = new WorldData(INSTANCE_2.countryDataList());
-                    // This is assigned only after the constructor has returned, and INSTANCE is
+                    inst = new WorldData(INSTANCE.countryDataList());
+                    // This is assigned only after the constructor has returned, and worldData is
                     // volatile. So a thread that reads the field without the lock sees either null
                     // or a fully built WorldData, never a partly built one.
-                    INSTANCE = inst;
+                    worldData = inst;
                 }
             }
         }

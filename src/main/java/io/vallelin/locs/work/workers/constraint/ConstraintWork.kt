@@ -19,7 +19,7 @@ enum class ConstraintWorkerEvent { UNCONSTRAINED, UNMETERED }
 internal class ConstraintWork(
     val context: Context,
     val db: AppDatabase,
-    val webServiceSettings: WorkSettings,
+    val workSettings: WorkSettings,
     val constraint: ConstraintWorkerEvent,
     val eventInfo: WorkEventInfo
 ) {

@@ -1,6 +1,7 @@
 package io.vallelin.locs.work.workers.constraint
 
 import android.content.Context
+import android.util.Log
 import io.vallelin.locs.common.utils.ConnMngrHelper
 import io.vallelin.locs.common.utils.SafeActionUtils
 import io.vallelin.locs.finder.EntityFinder
@@ -31,7 +32,7 @@ internal object ConstraintWorkCoordinator {
                shouldRunConstraintWorkActions : Boolean, actionAfter: () -> Unit = { }) = synchronized(lock = this) {
 
         val currentTime = System.currentTimeMillis()
-        var actionsParallelTaskTime: Long? = null
+        var workDuration: Long? = null
 
         // The throttle interval always comes from UNCONSTRAINED, whichever event was passed in.
         val shortestDuration = workEventInfo.provideShortestDuration(ConstraintWorkerEvent.UNCONSTRAINED)
@@ -47,15 +48,15 @@ internal object ConstraintWorkCoordinator {
             }
             else -> {
                 XLog.Forest.i(message = "will run")
-                SafeActionUtils.tryCatchThrowable(priority = 7) {
+                SafeActionUtils.tryCatchThrowable(priority = Log.ASSERT) {
 
-                    val fx = System.currentTimeMillis()
+                    val workStartTime = System.currentTimeMillis()
 
                     ConstraintWork.doAllEligibleWork(ConstraintWork(context, db,
-                            webServiceSettings = workSettings, constraint = constraintWorkerEvent, eventInfo = workEventInfo),
+                            workSettings = workSettings, constraint = constraintWorkerEvent, eventInfo = workEventInfo),
                             shouldRunConstraintWorkActions = shouldRunConstraintWorkActions)
 
-                    actionsParallelTaskTime = System.currentTimeMillis() - fx //record how long the work took
+                    workDuration = System.currentTimeMillis() - workStartTime //record how long the work took
                 }
                 // Set even when the work threw, so a failed attempt still counts toward the
                 // throttle.
@@ -63,7 +64,7 @@ internal object ConstraintWorkCoordinator {
             }
         }
         actionAfter()
-        actionsParallelTaskTime ?: (System.currentTimeMillis() - currentTime)
+        workDuration ?: (System.currentTimeMillis() - currentTime)
     }
 
     fun doWork(context: Context, shouldRunConstraintWorkActions: Boolean = true): Long = synchronized(lock = this) {
@@ -76,7 +77,7 @@ internal object ConstraintWorkCoordinator {
 
         // Wi-Fi without roaming is treated as an unmetered connection. Anything else, including a
         // failed check reported as false, runs as unconstrained.
-        val valleLinEvent = when (ConnMngrHelper.isConnectedToWiFiAndNotRoamingSafely(context)) {
+        when (ConnMngrHelper.isConnectedToWiFiAndNotRoamingSafely(context)) {
 
             true -> doWork(context, constraintWorkerEvent = ConstraintWorkerEvent.UNMETERED, workSettings = workSettings,
                     workEventInfo = eventInfo, db = EntityFinder.getAppDatabase(), shouldRunConstraintWorkActions = shouldRunConstraintWorkActions)
@@ -84,8 +85,6 @@ internal object ConstraintWorkCoordinator {
             false -> doWork(context, constraintWorkerEvent = ConstraintWorkerEvent.UNCONSTRAINED, workSettings = workSettings,
                     workEventInfo = eventInfo, db = EntityFinder.getAppDatabase(), shouldRunConstraintWorkActions = shouldRunConstraintWorkActions)
         }
-
-        valleLinEvent
 
     }
 }

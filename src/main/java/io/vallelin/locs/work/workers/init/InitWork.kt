@@ -10,6 +10,7 @@ import io.vallelin.locs.common.utils.PermissionUtils
 import io.vallelin.locs.initialize.AndroidValleLinHelper
 import io.vallelin.locs.initialize.AndroidValleLinStatusHelper
 import io.vallelin.locs.utils.InitializationUtils
+import io.vallelin.locs.utils.JobSchedulerHelper
 import io.vallelin.locs.utils.getAndHandleSafely
 import io.vallelin.locs.utils.getFutureResultSafely
 import io.vallelin.locs.work.event.InitWorkEvent
@@ -52,20 +53,20 @@ internal class InitWork(
         // stored init run time is reset.
         when (PermissionUtils.locationPermissionGranted(context)) {
             true ->  {
-                val workList = helper.initialize(initWorkEvent)
+                val operations = helper.initialize(initWorkEvent)
                 // Null entries from initialize are dropped before being handled.
-                val initWorkerList  = workList.filterNotNull()
-                initWorkerList.forEach { initWorkerInfo ->
-                    getAndHandleSafely(initWorkerInfo)
+                val initWorkerList  = operations.filterNotNull()
+                initWorkerList.forEach { operation ->
+                    getAndHandleSafely(operation)
                 }
 
-                val initWorkerInfoListLiveData = WorkManager.getInstance()
-                        .getWorkInfosByTag("xworkInfoTag")
+                val workInfosFuture = WorkManager.getInstance()
+                        .getWorkInfosByTag(JobSchedulerHelper.WORK_INFO_TAG)
 
-                val initWorkerInfoList = initWorkerInfoListLiveData.getFutureResultSafely()
+                val workInfos = workInfosFuture.getFutureResultSafely()
 
                 // A missing or empty worker list only logs a warning; nothing is retried here.
-                when (initWorkerInfoList.isNullOrEmpty()) {
+                when (workInfos.isNullOrEmpty()) {
                     true -> Log.w("AndroidValleLin", "It looks like there ar no scheduled workers?")
                     else -> {}
                 }

@@ -42,10 +42,10 @@ internal object WorkUtils {
         // Starts as FAILED, so a throwable caught below leaves the result FAILED.
         var shutdownStatus: ShutdownCallback.Status = ShutdownCallback.Status.FAILED
 
-        val activityRecognitionPendingIntent = FLPHelper.getPendingIntentForLocationUpdates(context)
+        val locationUpdatesPendingIntent = FLPHelper.getPendingIntentForLocationUpdates(context)
         // Converted to a Task so the removal can be awaited with a timeout.
         val task = PendingResultUtil.toVoidTask(
-                LocationServices.FusedLocationApi.removeLocationUpdates(fusedLocationProviderClient.asGoogleApiClient(), activityRecognitionPendingIntent))
+                LocationServices.FusedLocationApi.removeLocationUpdates(fusedLocationProviderClient.asGoogleApiClient(), locationUpdatesPendingIntent))
 
         // The in-memory updater is stopped whether or not the removal succeeds.
         InMemLocationUpdater.INSTANCE?.stopLocationUpdates()
@@ -68,16 +68,16 @@ internal object WorkUtils {
             when (workManagerIsInitialized()) {
 
                 true -> {
-                    val workerInfoLiveData = WorkManager.getInstance().getWorkInfosByTag("xworkInfoTag")
+                    val workInfosFuture = WorkManager.getInstance().getWorkInfosByTag(JobSchedulerHelper.WORK_INFO_TAG)
 
-                    val workerInfoList = getSafely(workerInfoLiveData, duration.duration, duration.timeUnit)
+                    val workInfos = getSafely(workInfosFuture, duration.duration, duration.timeUnit)
 
                     // No remaining scheduled workers means the shutdown succeeded; a failed query
                     // confirms nothing, so it fails the shutdown
-                    when (workerInfoList?.isEmpty() == true) {
+                    when (workInfos?.isEmpty() == true) {
 
                         true -> {
-                            AndroidValleLinStatusHelper.sucessfullyShutdown()
+                            AndroidValleLinStatusHelper.successfullyShutdown()
                             shutdownStatus = ShutdownCallback.Status.SUCCEEDED
                         }
 
